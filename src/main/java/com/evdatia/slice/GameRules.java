@@ -199,7 +199,7 @@ public class GameRules implements PlayGamesOpListener
 					if (m_shapesState[i] == SHAPE_UNLOCKED)
 					{
 						// Collects the unlocked shapes into a bitmask for games services.
-						cretureState |= (long)(2 << i);
+						cretureState |= 2L << i;
 					}
 				}
 				
@@ -956,6 +956,7 @@ public class GameRules implements PlayGamesOpListener
 	@Override
 	public void onAchievementsLoaded(AchievementLoaded[] achievementss)
 	{
+		m_achievementManager.onAchivementsLoaded(InfinitySlice.s_gamesServices.getAchievmentsLoaded());
 	}
 
 	@Override
@@ -1084,13 +1085,12 @@ public class GameRules implements PlayGamesOpListener
 		
 		if (nLocked > 0)
 		{
-			nIdx = MathUtils.random(0, shapesLocked.size() - 1);
+			nIdx = shapesLocked.get(MathUtils.random(0, shapesLocked.size() - 1));
 			
-			onCreatureBought(shapesLocked.get(nIdx));
+			onCreatureBought(nIdx);
 		}
 		
-		// Returns the position within the locked list, not the shape index, or -1 when every shape
-		// is unlocked.
+		// Returns the unlocked shape's index, or -1 when every shape is unlocked.
 		return nIdx;
 	}
 	

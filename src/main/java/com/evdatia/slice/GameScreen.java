@@ -195,7 +195,7 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
