@@ -16,10 +16,8 @@ public class StorageReference {
         return new StorageReference(storage, path + "/" + name);
     }
 
-    /** Starts copying this file of the storage folder to target on a new thread. */
+    /** Starts copying this file of the storage folder to target. */
     public FileDownloadTask getFile(File target) {
-        FileDownloadTask task = new FileDownloadTask(new File(storage.folder, path), target);
-        new Thread(task, "FileDownloadTask " + path).start();
-        return task;
+        return new FileDownloadTask(new File(storage.folder, path), target);
     }
 }

@@ -7,7 +7,13 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -22,8 +28,14 @@ public class GameRunner {
 	public final GamesServices services;
 	private final Thread m_thread;
 	private volatile Throwable m_failure;
+	private static GameRunner s_running;
 
 	public GameRunner(GamesServices services, File prefsDir) {
+		if (s_running != null) {
+			// A test that failed left its game running.
+			s_running.exit();
+		}
+		s_running = this;
 		this.services = services;
 		game = new InfinitySlice(services, new DesktopGifEncoder(DesktopLauncher.WIDTH));
 		final Lwjgl3ApplicationConfiguration config = DesktopLauncher.createConfiguration();
@@ -45,11 +57,42 @@ public class GameRunner {
 
 	public Object state() {
 		try {
-			Field field = InfinitySlice.class.getDeclaredField("m_eGameState");
-			field.setAccessible(true);
-			return field.get(game);
+			return field(InfinitySlice.class, "m_eGameState").get(game);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** A field of the game's own, private or not, read on the GL thread. */
+	public Object get(Object owner, String name) {
+		return gl(() -> field(owner.getClass(), name).get(owner));
+	}
+
+	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field;
+		} catch (NoSuchFieldException e) {
+			if (type.getSuperclass() == null) {
+				throw e;
+			}
+			return field(type.getSuperclass(), name);
+		}
+	}
+
+	/** Writes one value into the game's saved preferences before a start. */
+	public static void savePreference(File prefsDir, String key, Object value) throws IOException {
+		File file = new File(prefsDir, "infinitySlice");
+		Properties properties = new Properties();
+		if (file.exists()) {
+			try (InputStream in = new FileInputStream(file)) {
+				properties.loadFromXML(in);
+			}
+		}
+		properties.put(key, String.valueOf(value));
+		try (OutputStream out = new FileOutputStream(file)) {
+			properties.storeToXML(out, null);
 		}
 	}
 
@@ -113,6 +156,7 @@ public class GameRunner {
 	}
 
 	public void exit() {
+		s_running = null;
 		Gdx.app.exit();
 		try {
 			m_thread.join(30000);

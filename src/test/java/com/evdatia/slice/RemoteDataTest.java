@@ -1,0 +1,137 @@
+package com.evdatia.slice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The cross promotion and the user record, through the Firebase stand-ins' local files. */
+public class RemoteDataTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final File database = new File("firebase/database.json");
+	private final File storage = new File("firebase/storage/CrossPromotion");
+	private final List<String> m_openedUrls = new ArrayList<>();
+
+	@Before
+	public void clearLocalFiles() throws Exception {
+		database.delete();
+		storage.mkdirs();
+	}
+
+	private GameRunner start() {
+		return new GameRunner(new GamesServices(null) {
+			@Override
+			public void openURL(String url) {
+				m_openedUrls.add(url);
+			}
+		}, folder.getRoot());
+	}
+
+	/** A start with the tutorial done and the day's bonus claimed. */
+	private GameRunner startAfterTutorial() throws Exception {
+		GameRunner.savePreference(folder.getRoot(), "tutorialS", 20);
+		GameRunner.savePreference(folder.getRoot(), "claim", System.currentTimeMillis());
+		return start();
+	}
+
+	private void waitForPromo(GameRunner runner) {
+		runner.waitFor("the cross promotion window", () -> runner.get(runner.game.m_gameScene, "m_nGameState")
+				.equals(runner.get(runner.game.m_gameScene, "SHOW_CROSS_PROMOWINDOW")));
+	}
+
+	private static int screenY(float worldY) {
+		return DesktopLauncher.HEIGHT - (int) worldY;
+	}
+
+	@Test
+	public void promosAreDownloadedShownAndClosed() throws Exception {
+		Files.write(database.toPath(), ("{crosspromotion: {version: 3,"
+				+ " promo1: {playLink: \"https://example.com/one\", storageName: cp_one.png},"
+				+ " promo2: {playLink: \"https://example.com/two\", storageName: cp_two.png},"
+				+ " promo3: {playLink: \"https://example.com/gone\", storageName: cp_gone.png}}}").getBytes(StandardCharsets.UTF_8));
+		for (String name : new String[] {"cp_one.png", "cp_two.png"}) {
+			try (InputStream png = getClass().getResourceAsStream("/textures/gem.png")) {
+				Files.copy(png, new File(storage, name).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		GameRunner runner = start();
+		runner.waitFor("the promos", () -> Integer.valueOf(3).equals(runner.get(InfinitySlice.s_gameRules, "m_nCPVersion")));
+		assertEquals(2, runner.get(InfinitySlice.s_gameRules, "m_nCPBanners"));
+		runner.exit();
+		assertTrue(new File("cp_one.png").setLastModified(1000));
+
+		GameRunner second = startAfterTutorial();
+		waitForPromo(second);
+		Sprite image = (Sprite) second.get(second.get(CrossPromotionWindow.getInstance(), "m_cpButton"), "m_sprite");
+		assertNotSame(Assets.s_gemTexture, image.getTexture());
+		second.tap(225, screenY(CrossPromotionWindow.PLAY_Y_POS));
+		second.waitFor("the promo's page", () -> !m_openedUrls.isEmpty());
+		assertEquals("https://example.com/one", m_openedUrls.get(0));
+		assertEquals(1000, new File("cp_one.png").lastModified());
+		assertEquals(1, second.get(InfinitySlice.s_gameRules, "m_nCPBanners"));
+		second.exit();
+
+		GameRunner third = start();
+		waitForPromo(third);
+		third.tap(225, screenY(CrossPromotionWindow.NT_Y_POS));
+		third.waitFor("the promo to go", () -> Integer.valueOf(0).equals(third.get(InfinitySlice.s_gameRules, "m_nCPBanners")));
+		assertEquals(1, m_openedUrls.size());
+		third.exit();
+	}
+
+	@Test
+	public void gameStartAndEndWriteTheUserRecord() throws Exception {
+		start().exit();
+		GameRunner runner = startAfterTutorial();
+		String token = new String(Files.readAllBytes(new File("firebase/instance-id").toPath()), StandardCharsets.UTF_8).trim();
+		runner.tap(225, 400);
+		runner.waitFor("the record of a game in progress", () -> "yes".equals(user(token).getString("gameSaved", null)));
+		runner.key(Input.Keys.ESCAPE);
+		runner.tap(225, screenY(PauseMenu.LEAVE_BUTTON_POS.y));
+		runner.waitFor("the record of the ended game", () -> "no".equals(user(token).getString("gameSaved", null)));
+		JsonValue user = user(token);
+		assertEquals(false, user.getBoolean("checked"));
+		assertTrue(user.has("timeZone"));
+		assertEquals(java.util.Locale.getDefault().getISO3Language(), user.getString("locale"));
+		runner.exit();
+	}
+
+	private JsonValue user(String token) {
+		try {
+			return new JsonReader().parse(database.exists() ? new String(Files.readAllBytes(database.toPath()), StandardCharsets.UTF_8) : "{}")
+					.get("users").get(token);
+		} catch (Exception e) {
+			return new JsonValue(JsonValue.ValueType.object);
+		}
+	}
+
+	@Test
+	public void withoutADatabaseTheGamePlaysWithoutPromo() throws Exception {
+		start().exit();
+		GameRunner runner = startAfterTutorial();
+		runner.waitFor("the home screen", () -> runner.get(runner.game.m_gameScene, "m_nGameState")
+				.equals(runner.get(runner.game.m_gameScene, "SHOW_HOME_SCREEN")));
+		runner.tap(225, 400);
+		runner.waitFor("a game", () -> runner.get(runner.game.m_gameScene, "m_nGameState")
+				.equals(runner.get(runner.game.m_gameScene, "IN_GAME_CAN_CUT")));
+		runner.exit();
+	}
+}
