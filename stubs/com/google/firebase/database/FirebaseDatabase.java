@@ -41,9 +41,12 @@ public class FirebaseDatabase {
         return root;
     }
 
-    /** Read-modify-write of the file: puts value at path, replacing non-objects on the way by objects. */
+    /**
+     * Read-modify-write of the file: puts value at path, replacing non-objects on the way by objects.
+     * A new file starts as the database the game is deployed with (firebase/database.json, a resource).
+     */
     synchronized void write(List<String> path, JsonValue value) throws IOException {
-        JsonValue root = file.exists() ? read() : new JsonValue(JsonValue.ValueType.object);
+        JsonValue root = file.exists() ? read() : new JsonReader().parse(FirebaseDatabase.class.getResourceAsStream("/firebase/database.json"));
         if (path.isEmpty()) {
             root = value;
         } else {

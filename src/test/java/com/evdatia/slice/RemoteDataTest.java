@@ -112,6 +112,8 @@ public class RemoteDataTest {
 		assertTrue(user.has("timeZone"));
 		assertEquals(java.util.Locale.getDefault().getISO3Language(), user.getString("locale"));
 		runner.exit();
+		// The database file that the record made still serves the next start.
+		start().exit();
 	}
 
 	private JsonValue user(String token) {
