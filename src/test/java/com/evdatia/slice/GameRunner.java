@@ -56,16 +56,21 @@ public class GameRunner {
 	}
 
 	public Object state() {
-		try {
-			return field(InfinitySlice.class, "m_eGameState").get(game);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return read(game, "m_eGameState");
 	}
 
 	/** A field of the game's own, private or not, read on the GL thread. */
 	public Object get(Object owner, String name) {
-		return gl(() -> field(owner.getClass(), name).get(owner));
+		return gl(() -> read(owner, name));
+	}
+
+	/** A field of the game's own, private or not, read on this thread. */
+	public static Object read(Object owner, String name) {
+		try {
+			return field(owner.getClass(), name).get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
