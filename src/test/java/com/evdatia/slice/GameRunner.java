@@ -5,6 +5,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,6 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -24,6 +30,13 @@ import java.util.function.BooleanSupplier;
  * of its own, and drives it from the test thread.
  */
 public class GameRunner {
+	// GameScreen's states
+	public static final int IN_GAME_CAN_CUT = 3, GAME_FAILED = 4, SHOW_HOME_SCREEN = 5, SHOW_HOME_SCREEN_SHOP = 6,
+			SHOW_CLAIM_WINDOW = 7, SHOW_FAIL_REVIVE_WINDOW = 8, SHOW_CROSS_PROMOWINDOW = 9, SHOW_GEMS_SHOP = 10,
+			SHOW_REWARD_CREATURE = 11, SHOW_PAUSE_MENU = 12;
+	/** The head's speed (CuttingCursorTip.PLAYER_CUT_SPEED) and a bound on a creature's, in pixels a second. */
+	private static final float HEAD_SPEED = DesktopLauncher.HEIGHT / 2.2f, CREATURE_SPEED = 60;
+
 	public final InfinitySlice game;
 	public final GamesServices services;
 	private final Thread m_thread;
@@ -64,41 +77,44 @@ public class GameRunner {
 		return gl(() -> read(owner, name));
 	}
 
-	/** A field of the game's own, private or not, read on this thread. */
+	/** A field of the game's own, private or not, read on this thread; a class for a static one. */
 	public static Object read(Object owner, String name) {
-		try {
-			return field(owner.getClass(), name).get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-		try {
-			Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			return field;
-		} catch (NoSuchFieldException e) {
-			if (type.getSuperclass() == null) {
-				throw e;
+		Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+		while (true) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner instanceof Class ? null : owner);
+			} catch (NoSuchFieldException e) {
+				type = type.getSuperclass();
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
 			}
-			return field(type.getSuperclass(), name);
 		}
 	}
 
-	/** Writes one value into the game's saved preferences before a start. */
-	public static void savePreference(File prefsDir, String key, Object value) throws IOException {
+	/** Marks the tutorial done in the save that a first start wrote, the day's bonus taken. */
+	public static void finishTutorial(File prefsDir, int gamesPlayed) throws IOException {
 		File file = new File(prefsDir, "infinitySlice");
-		Properties properties = new Properties();
-		if (file.exists()) {
-			try (InputStream in = new FileInputStream(file)) {
-				properties.loadFromXML(in);
-			}
+		Properties save = new Properties();
+		try (InputStream in = new FileInputStream(file)) {
+			save.loadFromXML(in);
 		}
-		properties.put(key, String.valueOf(value));
+		save.setProperty("tutorialS", "6");
+		save.setProperty("claim", String.valueOf(System.currentTimeMillis()));
+		save.setProperty("playedGames", String.valueOf(gamesPlayed));
 		try (OutputStream out = new FileOutputStream(file)) {
-			properties.storeToXML(out, null);
+			save.storeToXML(out, null);
 		}
+	}
+
+	/** Starts once to write a fresh save, finishes the tutorial there and starts on the home screen. */
+	public static GameRunner pastTheTutorial(GamesServices services, File prefsDir, int gamesPlayed) throws IOException {
+		start(prefsDir).exit();
+		finishTutorial(prefsDir, gamesPlayed);
+		GameRunner runner = new GameRunner(services, prefsDir);
+		runner.waitFor("the home screen", () -> runner.screenState() == SHOW_HOME_SCREEN);
+		return runner;
 	}
 
 	/** Runs the call on the GL thread and hands back its result. */
@@ -171,5 +187,119 @@ public class GameRunner {
 		if (m_failure != null) {
 			throw new AssertionError("the game failed", m_failure);
 		}
+	}
+
+	/** Taps the "tap to play" words and waits until the creatures are out. */
+	public void tapToPlay() {
+		tap((int) HomeMenuStage.TAP_POS_X, DesktopLauncher.HEIGHT - (int) (HomeMenuStage.PLAY_POS_Y + HomeMenuStage.PLAY_SIZE_Y / 2));
+		waitFor("a game", () -> screenState() == IN_GAME_CAN_CUT);
+	}
+
+	/**
+	 * Waits for a moment when a cut from the tip catches at least minCaught creatures with its
+	 * head clear of all of them, makes it and returns how many it caught.
+	 */
+	public int cutCatching(int minCaught) {
+		int[] caught = new int[1];
+		waitFor("a safe cut", () -> gl(() -> {
+			if (screenState() != IN_GAME_CAN_CUT || !game.m_gameScene.m_infinityTable.getCanCut()) {
+				return false;
+			}
+			List<Vector2> c = corners();
+			Vector2 tip = c.get(0), best = null;
+			float bestClearance = 0;
+			for (Vector2 corner : c.subList(1, 3)) {
+				for (int i = 1; i < 20; ++i) {
+					Vector2 end = corner.cpy().lerp(c.get(3), i / 20f);
+					Vector2 dir = end.cpy().sub(tip).nor();
+					float length = tip.dst(end), clearance = Float.MAX_VALUE;
+					int inside = 0;
+					for (CreatureObject creature : creatures()) {
+						Vector2 p = creature.getPosition();
+						float along = MathUtils.clamp(p.cpy().sub(tip).dot(dir), 0, length);
+						// the head passes this point along/HEAD_SPEED seconds after the release
+						float reach = 16 + CREATURE_SPEED * (0.1f + along / HEAD_SPEED);
+						clearance = Math.min(clearance, p.dst(tip.cpy().mulAdd(dir, along)) - reach);
+						if (Math.signum(dir.crs(p.cpy().sub(tip))) == Math.signum(dir.crs(corner.cpy().sub(tip)))) {
+							++inside;
+						}
+					}
+					if (inside >= minCaught && clearance > bestClearance) {
+						best = end;
+						bestClearance = clearance;
+						caught[0] = inside;
+					}
+				}
+			}
+			return best != null && cutTowards(tip, best);
+		}));
+		return caught[0];
+	}
+
+	/** Cuts straight at where a creature will be when the head gets there, until the head meets one. */
+	public void cutIntoACreature() {
+		waitFor("the head to meet a creature", () -> {
+			gl(() -> {
+				if (screenState() != IN_GAME_CAN_CUT || !game.m_gameScene.m_infinityTable.getCanCut()) {
+					return false;
+				}
+				Vector2 tip = corners().get(0);
+				for (CreatureObject creature : creatures()) {
+					if (creature.isActive()) {
+						// the world steps 5.7 times as fast as real time (PhysicsObjectsManager.update)
+						Vector2 v = ((Body) read(creature, "m_creatureBody")).getLinearVelocity().cpy().scl(5.7f);
+						Vector2 aim = creature.getPosition().cpy();
+						for (int i = 0; i < 5; ++i) {
+							aim.set(creature.getPosition()).mulAdd(v, tip.dst(aim) / HEAD_SPEED);
+						}
+						return cutTowards(tip, aim);
+					}
+				}
+				return false;
+			});
+			return screenState() == SHOW_FAIL_REVIVE_WINDOW;
+		});
+	}
+
+	/** On the GL thread: presses on the line from the tip to the aim, drags along it and releases. */
+	private boolean cutTowards(Vector2 tip, Vector2 aim) {
+		InputProcessor input = Gdx.input.getInputProcessor();
+		Vector2 press = tip.cpy().lerp(aim, 0.5f), release = tip.cpy().lerp(aim, 0.8f);
+		int y = DesktopLauncher.HEIGHT;
+		input.touchDown(Math.round(press.x), y - Math.round(press.y), 0, 0);
+		input.touchDragged(Math.round(release.x), y - Math.round(release.y), 0);
+		input.touchUp(Math.round(release.x), y - Math.round(release.y), 0, 0);
+		return !game.m_gameScene.m_infinityTable.getCanCut();
+	}
+
+	/** Waits until the cut and its bonus cuts are over and the creatures of the next level are out. */
+	public void waitForTheNextCut(int level) {
+		waitFor("level " + level, () -> gl(() -> InfinitySlice.s_gameRules.getLevelNo() == level
+				&& screenState() == IN_GAME_CAN_CUT && game.m_gameScene.m_infinityTable.getCanCut()));
+	}
+
+	/** The mesh's tip, its two neighbours and the opposite corner, in game coordinates (y up). */
+	public List<Vector2> corners() {
+		InfinityMesh mesh = (InfinityMesh) read(game.m_gameScene.m_infinityTable, "m_cuttingMesh");
+		List<Vector2> corners = new ArrayList<>();
+		for (Vector2 v : new Vector2[] {mesh.getTipPoint(), mesh.getRightTipPoint(), mesh.getLeftTipPoint(), mesh.getOppositeTipPoint()}) {
+			corners.add(v.cpy());
+		}
+		return corners;
+	}
+
+	@SuppressWarnings("unchecked")
+	public List<CreatureObject> creatures() {
+		return (List<CreatureObject>) read(read(game.m_gameScene.m_infinityTable, "m_creatureManager"), "m_spawnedCreatures");
+	}
+
+	public int screenState() {
+		return (Integer) read(game.m_gameScene, "m_nGameState");
+	}
+
+	/** Taps the middle of a button, from stage coordinates (y up) to screen pixels (y down). */
+	public void tap(Actor button) {
+		Vector2 middle = gl(() -> button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2)));
+		tap(Math.round(middle.x), DesktopLauncher.HEIGHT - Math.round(middle.y));
 	}
 }

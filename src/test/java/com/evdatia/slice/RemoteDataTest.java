@@ -8,6 +8,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,11 +16,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 /** The cross promotion and the user record, through the Firebase stand-ins' local files. */
 public class RemoteDataTest {
@@ -45,16 +48,8 @@ public class RemoteDataTest {
 		}, folder.getRoot());
 	}
 
-	/** A start with the tutorial done and the day's bonus claimed. */
-	private GameRunner startAfterTutorial() throws Exception {
-		GameRunner.savePreference(folder.getRoot(), "tutorialS", 20);
-		GameRunner.savePreference(folder.getRoot(), "claim", System.currentTimeMillis());
-		return start();
-	}
-
 	private void waitForPromo(GameRunner runner) {
-		runner.waitFor("the cross promotion window", () -> runner.get(runner.game.m_gameScene, "m_nGameState")
-				.equals(runner.get(runner.game.m_gameScene, "SHOW_CROSS_PROMOWINDOW")));
+		runner.waitFor("the cross promotion window", () -> runner.screenState() == GameRunner.SHOW_CROSS_PROMOWINDOW);
 	}
 
 	private static int screenY(float worldY) {
@@ -73,12 +68,13 @@ public class RemoteDataTest {
 			}
 		}
 		GameRunner runner = start();
-		runner.waitFor("the promos", () -> Integer.valueOf(3).equals(runner.get(InfinitySlice.s_gameRules, "m_nCPVersion")));
-		assertEquals(2, runner.get(InfinitySlice.s_gameRules, "m_nCPBanners"));
+		runner.waitFor("the promos saved", () -> "3".equals(saved("cpVer")) && "cp_two.png".equals(saved("c_CPfileName1")));
+		assertEquals("2", saved("cpNo"));
 		runner.exit();
 		assertTrue(new File("cp_one.png").setLastModified(1000));
 
-		GameRunner second = startAfterTutorial();
+		GameRunner.finishTutorial(folder.getRoot(), 0);
+		GameRunner second = start();
 		waitForPromo(second);
 		Sprite image = (Sprite) second.get(second.get(CrossPromotionWindow.getInstance(), "m_cpButton"), "m_sprite");
 		assertNotSame(Assets.s_gemTexture, image.getTexture());
@@ -99,10 +95,9 @@ public class RemoteDataTest {
 
 	@Test
 	public void gameStartAndEndWriteTheUserRecord() throws Exception {
-		start().exit();
-		GameRunner runner = startAfterTutorial();
-		String token = new String(Files.readAllBytes(new File("firebase/instance-id").toPath()), StandardCharsets.UTF_8).trim();
-		runner.tap(225, 400);
+		GameRunner runner = GameRunner.pastTheTutorial(new GamesServices(null), folder.getRoot(), 0);
+		String token = FirebaseInstanceId.getInstance().getToken();
+		runner.tapToPlay();
 		runner.waitFor("the record of a game in progress", () -> "yes".equals(user(token).getString("gameSaved", null)));
 		runner.key(Input.Keys.ESCAPE);
 		runner.tap(225, screenY(PauseMenu.LEAVE_BUTTON_POS.y));
@@ -116,6 +111,17 @@ public class RemoteDataTest {
 		start().exit();
 	}
 
+	/** A value in the game's saved preferences file, or null while it can't be read. */
+	private String saved(String key) {
+		Properties save = new Properties();
+		try (InputStream in = new FileInputStream(new File(folder.getRoot(), "infinitySlice"))) {
+			save.loadFromXML(in);
+		} catch (Exception e) {
+			return null;
+		}
+		return save.getProperty(key);
+	}
+
 	private JsonValue user(String token) {
 		try {
 			return new JsonReader().parse(database.exists() ? new String(Files.readAllBytes(database.toPath()), StandardCharsets.UTF_8) : "{}")
@@ -127,13 +133,6 @@ public class RemoteDataTest {
 
 	@Test
 	public void withoutADatabaseTheGamePlaysWithoutPromo() throws Exception {
-		start().exit();
-		GameRunner runner = startAfterTutorial();
-		runner.waitFor("the home screen", () -> runner.get(runner.game.m_gameScene, "m_nGameState")
-				.equals(runner.get(runner.game.m_gameScene, "SHOW_HOME_SCREEN")));
-		runner.tap(225, 400);
-		runner.waitFor("a game", () -> runner.get(runner.game.m_gameScene, "m_nGameState")
-				.equals(runner.get(runner.game.m_gameScene, "IN_GAME_CAN_CUT")));
-		runner.exit();
+		GameRunner.pastTheTutorial(new GamesServices(null), folder.getRoot(), 0).tapToPlay();
 	}
 }
