@@ -1,6 +1,7 @@
 // Stand-in for the Firebase Realtime Database reference: a path of keys into the local JSON file.
 package com.google.firebase.database;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.JsonValue;
 
 import java.util.ArrayList;
@@ -22,18 +23,22 @@ public class DatabaseReference {
         return new DatabaseReference(database, p);
     }
 
-    /** Reads the file now and calls the listener on this thread. */
-    public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        JsonValue node;
-        try {
-            node = database.read();
-        } catch (Exception e) {
-            listener.onCancelled(new DatabaseError(e.toString()));
-            return;
-        }
-        for (int i = 0; i < path.size() && node != null; i++)
-            node = FirebaseDatabase.find(node, path.get(i));
-        listener.onDataChange(new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), node));
+    /** Reads the file and calls the listener later on the app's main thread (libGDX's render thread), as the real client does. */
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        Gdx.app.postRunnable(new Runnable() {
+            public void run() {
+                JsonValue node;
+                try {
+                    node = database.read();
+                } catch (Exception e) {
+                    listener.onCancelled(new DatabaseError(e.toString()));
+                    return;
+                }
+                for (int i = 0; i < path.size() && node != null; i++)
+                    node = FirebaseDatabase.find(node, path.get(i));
+                listener.onDataChange(new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), node));
+            }
+        });
     }
 
     /** Writes a String, Boolean or Number at this path; anything else is rejected. */

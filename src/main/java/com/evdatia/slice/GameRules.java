@@ -862,7 +862,7 @@ public class GameRules implements PlayGamesOpListener
 	@Override
 	public void onInventoryLoaded(boolean bIsNoAdsBought, ProductsItem[] availableProducts, ProductsItem noAds)
 	{
-		if (bIsNoAdsBought)
+		if (bIsNoAdsBought && m_bShowAds)
 		{
 			m_bShowAds = false;
 			

@@ -44,8 +44,8 @@ public class GameRunner {
 	private static GameRunner s_running;
 
 	public GameRunner(GamesServices services, File prefsDir) {
-		if (s_running != null) {
-			// A test that failed left its game running.
+		if (s_running != null && s_running.m_thread.isAlive()) {
+			// A test that failed left its game running, and two at once crash the JVM.
 			s_running.exit();
 		}
 		s_running = this;
@@ -93,19 +93,24 @@ public class GameRunner {
 		}
 	}
 
+	/** Sets a value in the game's save (its preferences file in prefsDir) while the game is not running. */
+	public static void setSaved(File prefsDir, String key, Object value) throws IOException {
+		File file = new File(prefsDir, "infinitySlice");
+		Properties saved = new Properties();
+		try (InputStream in = new FileInputStream(file)) {
+			saved.loadFromXML(in);
+		}
+		saved.setProperty(key, String.valueOf(value));
+		try (OutputStream out = new FileOutputStream(file)) {
+			saved.storeToXML(out, null);
+		}
+	}
+
 	/** Marks the tutorial done in the save that a first start wrote, the day's bonus taken. */
 	public static void finishTutorial(File prefsDir, int gamesPlayed) throws IOException {
-		File file = new File(prefsDir, "infinitySlice");
-		Properties save = new Properties();
-		try (InputStream in = new FileInputStream(file)) {
-			save.loadFromXML(in);
-		}
-		save.setProperty("tutorialS", "6");
-		save.setProperty("claim", String.valueOf(System.currentTimeMillis()));
-		save.setProperty("playedGames", String.valueOf(gamesPlayed));
-		try (OutputStream out = new FileOutputStream(file)) {
-			save.storeToXML(out, null);
-		}
+		setSaved(prefsDir, "tutorialS", 6);
+		setSaved(prefsDir, "claim", System.currentTimeMillis());
+		setSaved(prefsDir, "playedGames", gamesPlayed);
 	}
 
 	/** Starts once to write a fresh save, finishes the tutorial there and starts on the home screen. */
@@ -117,8 +122,15 @@ public class GameRunner {
 		return runner;
 	}
 
-	/** Runs the call on the GL thread and hands back its result. */
+	/** Runs the call on the GL thread and hands back its result; at once when called there. */
 	public <T> T gl(Callable<T> call) {
+		if (Thread.currentThread() == m_thread) {
+			try {
+				return call.call();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
 		CompletableFuture<T> result = new CompletableFuture<>();
 		Gdx.app.postRunnable(() -> {
 			try {
@@ -130,7 +142,7 @@ public class GameRunner {
 		try {
 			return result.get(20, TimeUnit.SECONDS);
 		} catch (Exception e) {
-			throw new AssertionError(e);
+			throw new AssertionError(m_failure != null ? "the game stopped" : "the GL thread did not answer", m_failure != null ? m_failure : e);
 		}
 	}
 
@@ -297,9 +309,9 @@ public class GameRunner {
 		return (Integer) read(game.m_gameScene, "m_nGameState");
 	}
 
-	/** Taps the middle of a button, from stage coordinates (y up) to screen pixels (y down). */
-	public void tap(Actor button) {
-		Vector2 middle = gl(() -> button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2)));
-		tap(Math.round(middle.x), DesktopLauncher.HEIGHT - Math.round(middle.y));
+	/** Taps the middle of a scene2d actor, wherever its stage puts it on the screen. */
+	public void tap(Actor actor) {
+		Vector2 at = gl(() -> actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
+		tap((int) at.x, (int) at.y);
 	}
 }
