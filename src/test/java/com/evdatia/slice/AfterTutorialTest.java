@@ -1,0 +1,481 @@
+package com.evdatia.slice;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputEventQueue;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The player's jobs after the tutorial: power-ups, the creature shop, the rate pop-up, and quitting
+ * and resuming a game. Each game starts on a save past the tutorial's first point cut (its state
+ * GEMS_SHOWN), where a new player stands after the first game.
+ */
+public class AfterTutorialTest {
+	// GameScreen's states
+	private static final int IN_GAME_CAN_CUT = 3, SHOW_HOME_SCREEN = 5, SHOW_FAIL_REVIVE_WINDOW = 8, SHOW_GEMS_SHOP = 10;
+	// FailScreen's states
+	private static final int IDLE = 0, RATE_SCREEN = 1, CREATURE_UNLOCK = 4;
+	// Power-up types, and where the power-ups, their arrows and the docked alternatives sit
+	private static final int BOWLING = 0, TURTLE = 1, SLASH = 2, GOLF = 3;
+	private static final int LEFT_X = 61, FREEZE_X = 225, RIGHT_X = 389, PU_Y = 741, ARROW_Y = 685, DOCKED_Y = 616;
+	/**
+	 * How far every creature stays from a cut's path: a creature touches the head 15 units from its
+	 * centre; one slowed by the turtle moves some 18 units while the head runs its 1.4 s, a frozen
+	 * one none.
+	 */
+	private static final float MARGIN = 40, FROZEN_MARGIN = 20;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private GameRunner runner;
+
+	@After
+	public void exit() {
+		if (runner != null) {
+			runner.exit();
+		}
+	}
+
+	@Test
+	public void powerUpsAreFreeOnceThenCostGemsAndFreezeChargesInSixCatchingCuts() throws Exception {
+		GameRules rules = play(save(folder.getRoot(), "gems", "15"));
+		// Each catching cut takes the turtle first: free once, then 10, then 15 of the 5 gems left.
+		catchingCut();
+		assertEquals(15, rules.getGems());
+		assertEquals(10, rules.getPUCost(TURTLE));
+		catchingCut();
+		assertEquals(5, rules.getGems());
+		tapPowerUp(LEFT_X, PU_Y);
+		assertEquals(SHOW_GEMS_SHOP, screenState());
+		assertFalse(inUse(TURTLE));
+		runner.key(Input.Keys.BACK);
+		assertEquals(IN_GAME_CAN_CUT, screenState());
+
+		runner.gl(() -> {
+			rules.addGems(100);
+			return null;
+		});
+		// Five catching cuts leave the freeze short, the sixth charges it.
+		for (int cut = 3; cut <= 5; ++cut) {
+			catchingCut();
+		}
+		tapPowerUp(FREEZE_X, PU_Y);
+		assertFalse(runner.gl(() -> powerUpArea().isFreezeActive()));
+		catchingCut();
+		tapPowerUp(FREEZE_X, PU_Y);
+		assertTrue(runner.gl(() -> powerUpArea().isFreezeActive()));
+		assertEquals(0, rules.getFreezeProgress());
+
+		// Slash and golf come in through the arrows, bowling back again; all are free the first time.
+		long gems = rules.getGems();
+		tapPowerUp(RIGHT_X, ARROW_Y);
+		tapPowerUp(RIGHT_X, DOCKED_Y);
+		tapPowerUp(RIGHT_X, PU_Y);
+		assertTrue(inUse(SLASH));
+		tapPowerUp(LEFT_X, ARROW_Y);
+		tapPowerUp(LEFT_X, DOCKED_Y);
+		tapPowerUp(LEFT_X, PU_Y);
+		assertTrue(inUse(GOLF));
+		// The frozen creatures stand still for this cut, which ends the slash, golf and freeze.
+		waitForPowerUps();
+		assertTrue("no clear cut", touchAt(() -> findCut(FROZEN_MARGIN, false)));
+		tapPowerUp(RIGHT_X, ARROW_Y);
+		tapPowerUp(RIGHT_X, DOCKED_Y);
+		tapPowerUp(RIGHT_X, PU_Y);
+		assertTrue(inUse(BOWLING));
+		assertEquals(gems, rules.getGems());
+	}
+
+	@Test
+	public void creatureShopSwipesSellsSelectsAndHandsOverTheCreatureWonByGamesPlayed() throws Exception {
+		// ball5 (0) comes with three games and has one to go; triangle5 (13, page two) costs 300.
+		runner = GameRunner.start(save(folder.getRoot(), "gems", "300", "shape0", "2"));
+		CreatureShop shop = runner.gl(CreatureShop::getInstance);
+		GameRules rules = InfinitySlice.s_gameRules;
+		tapActor((Actor) field(field(runner.game.m_gameScene, "m_homeMenu"), "m_creatureShopButton"));
+		swipe(400, 50, 135);
+		runner.waitFor("page two", () -> runner.gl(() ->
+				(Integer) field(shop, "m_nCurrentPage") == 1 && !((CreatureShop.SlideIntoViewAnim) field(shop, "m_slideAnim")).isInAnim()));
+		tapActor(((Actor[]) field(((Object[]) field(shop, "m_creaturePages"))[1], "m_creatures"))[1]);
+		Actor unlock = unlockButton();
+		tapActor(unlock);
+		assertTrue(rules.isCreatureUnlocked(13));
+		assertEquals(0, rules.getGems());
+		tapActor(unlock);
+		assertEquals(13, rules.getCreature());
+		tapActor((Actor) field(shop, "m_backButton"));
+
+		runner.tap(225, 400);
+		waitForPowerUps();
+		assertSame(CreatureProperties.m_allProperties[13], CreatureObject.s_eProperties);
+		failGame();
+		assertTrue(rules.isCreatureUnlocked(0));
+		assertEquals(CREATURE_UNLOCK, failScreenState());
+		tapActor(unlockButton());
+		assertEquals(0, rules.getCreature());
+		assertEquals(IDLE, failScreenState());
+	}
+
+	@Test
+	public void ratePopUpComesOnTheSixthGameAndItsAnswerIsKept() throws Exception {
+		// rate, no thanks and later, each in a game of its own
+		for (String button : new String[] {"m_awesome", "m_noThanks", "m_maybeLater"}) {
+			File dir = save(folder.newFolder(), "playedGames", "5");
+			RecordingServices services = new RecordingServices();
+			runner = new GameRunner(services, dir);
+			runner.tap(225, 400);
+			failGame();
+			assertEquals(RATE_SCREEN, failScreenState());
+			tapActor((Actor) field(field(runner.game.m_failScreen, "m_ratePopUp"), button));
+			assertEquals(IDLE, failScreenState());
+			runner.exit();
+			runner = null;
+
+			Properties saved = saved(dir);
+			assertEquals("6", saved.getProperty("playedGames"));
+			switch (button) {
+			case "m_awesome":
+				assertEquals(Arrays.asList("open " + GamesServices.STORE_URL), services.calls);
+				assertEquals("true", saved.getProperty("rated"));
+				break;
+			case "m_noThanks":
+				assertEquals(Arrays.asList("no thanks"), services.calls);
+				assertEquals("true", saved.getProperty("rated"));
+				break;
+			default:
+				assertEquals(Arrays.asList("later"), services.calls);
+				assertEquals("false", saved.getProperty("rated"));
+				assertNotEquals("0", saved.getProperty("rateDelay"));
+			}
+		}
+	}
+
+	@Test
+	public void aGameQuitMidwayResumesWithItsShapeScoreLevelAndGems() throws Exception {
+		File dir = save(folder.getRoot(), "gems", "40");
+		play(dir);
+		catchingCut();
+		// The turtle's second use costs 10 gems.
+		tapPowerUp(LEFT_X, PU_Y);
+		Object[] game = runner.gl(this::gameInPlay);
+		assertEquals(1, game[2]);
+		assertEquals(30L, game[3]);
+		runner.exit();
+
+		runner = GameRunner.start(dir);
+		assertNotEquals(SHOW_HOME_SCREEN, screenState());
+		waitForPowerUps();
+		assertArrayEquals(game, runner.gl(this::gameInPlay));
+	}
+
+	@Test
+	public void unlockedCreaturesGoOutAsABitMaskAndARandomUnlockNamesItsCreature() throws Exception {
+		// 0 and 30-39 unlocked: the mask's high bits, and locked creatures whose place in the
+		// locked list differs from their index.
+		List<String> shapes = new ArrayList<>(Arrays.asList("shape0", "-1"));
+		long mask = 2L << 0;
+		for (int i = 30; i < 40; ++i) {
+			shapes.addAll(Arrays.asList("shape" + i, "-1"));
+			mask |= 2L << i;
+		}
+		RecordingServices services = new RecordingServices();
+		runner = new GameRunner(services, save(folder.getRoot(), shapes.toArray(new String[0])));
+		assertEquals(mask, services.unlockedCreatures);
+
+		int unlocked = runner.gl(() -> InfinitySlice.s_gameRules.unlockRandomCreature());
+		assertTrue(unlocked >= 1 && unlocked < 30);
+		assertTrue(InfinitySlice.s_gameRules.isCreatureUnlocked(unlocked));
+	}
+
+	/** Records what the game asks of the platform instead of opening pages. */
+	private static class RecordingServices extends GamesServices {
+		final List<String> calls = new CopyOnWriteArrayList<>();
+		volatile long unlockedCreatures;
+
+		RecordingServices() {
+			super(null);
+		}
+
+		@Override
+		public void openURL(String url) {
+			calls.add("open " + url);
+		}
+
+		@Override
+		public void onRateWindowNo() {
+			calls.add("no thanks");
+		}
+
+		@Override
+		public void onRateWindowLater() {
+			calls.add("later");
+		}
+
+		@Override
+		public void onSendUnlockCreature(long creatures) {
+			unlockedCreatures = creatures;
+		}
+	}
+
+	/**
+	 * Writes the game's save as the game reads it: past the tutorial's first point cut, the day's
+	 * claim taken, no game and no shape saved (-122 is the game's mark for that); keyValues add or
+	 * replace entries.
+	 */
+	private static File save(File dir, String... keyValues) throws IOException {
+		Properties save = new Properties();
+		save.setProperty("version", "22");
+		save.setProperty("tutorialS", "6");
+		save.setProperty("creatureType", "33");
+		save.setProperty("shape33", "-1");
+		save.setProperty("claim", "" + System.currentTimeMillis());
+		save.setProperty("cursorPos", "-1");
+		save.setProperty("vertex1X", "-122");
+		save.setProperty("vertex2Y", "-122");
+		for (int i = 0; i < keyValues.length; i += 2) {
+			save.setProperty(keyValues[i], keyValues[i + 1]);
+		}
+		try (OutputStream out = new FileOutputStream(new File(dir, "infinitySlice"))) {
+			save.storeToXML(out, null);
+		}
+		return dir;
+	}
+
+	/** The save as the next start reads it. */
+	private static Properties saved(File dir) throws IOException {
+		Properties saved = new Properties();
+		try (InputStream in = new FileInputStream(new File(dir, "infinitySlice"))) {
+			saved.loadFromXML(in);
+		}
+		return saved;
+	}
+
+	/** Starts the game on the save in dir and taps the home screen to begin a game. */
+	private GameRules play(File dir) {
+		runner = GameRunner.start(dir);
+		assertEquals(SHOW_HOME_SCREEN, screenState());
+		runner.tap(225, 400);
+		waitForPowerUps();
+		return InfinitySlice.s_gameRules;
+	}
+
+	/** The game in play: its corners from the tip round, score, level and gems. */
+	private Object[] gameInPlay() throws Exception {
+		InfinityMesh mesh = (InfinityMesh) field(table(), "m_cuttingMesh");
+		float[] shape = new float[8];
+		int i = 0;
+		for (Vector2 corner : new Vector2[] {mesh.getTipPoint(), mesh.getLeftTipPoint(), mesh.getOppositeTipPoint(), mesh.getRightTipPoint()}) {
+			shape[i++] = corner.x;
+			shape[i++] = corner.y;
+		}
+		GameRules rules = InfinitySlice.s_gameRules;
+		return new Object[] {shape, rules.getScore(), rules.getLevelNo(), rules.getGems()};
+	}
+
+	private int screenState() {
+		return runner.gl(() -> (Integer) field(runner.game.m_gameScene, "m_nGameState"));
+	}
+
+	private int failScreenState() {
+		return runner.gl(() -> (Byte) field(runner.game.m_failScreen, "m_nState"));
+	}
+
+	private InfinityTable table() {
+		return runner.game.m_gameScene.m_infinityTable;
+	}
+
+	private Object creatures() throws Exception {
+		return field(table(), "m_creatureManager");
+	}
+
+	private PowerupArea powerUpArea() throws Exception {
+		return (PowerupArea) field(table(), "m_powerUpArea");
+	}
+
+	private boolean inUse(int type) {
+		return runner.gl(() -> ((PowerUp[]) field(field(powerUpArea(), "m_powerUpManager"), "m_powerUps"))[type].isInUse());
+	}
+
+	private void waitForPowerUps() {
+		runner.waitFor("the table to take power-ups and cuts", () -> runner.gl(() ->
+				(Integer) field(runner.game.m_gameScene, "m_nGameState") == IN_GAME_CAN_CUT && table().canUsePU() && table().getCanCut()
+				&& ((CreatureManager) creatures()).isReadyToSpawnAgain()));
+	}
+
+	private void tapPowerUp(int x, int y) {
+		waitForPowerUps();
+		runner.tap(x, y);
+	}
+
+	private void tapActor(Actor actor) {
+		Vector2 centre = runner.gl(() -> actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		runner.tap(Math.round(centre.x), 800 - Math.round(centre.y));
+	}
+
+	/**
+	 * A swipe of 60 ms along the window's row y, queued in the backend's own input queue, which
+	 * stamps the times a fling is measured by.
+	 */
+	private void swipe(int x0, int x1, int y) throws Exception {
+		InputEventQueue queue = (InputEventQueue) field(Gdx.input, "eventQueue");
+		long time = System.nanoTime();
+		queue.touchDown(x0, y, 0, 0, time);
+		for (int i = 1; i <= 5; ++i) {
+			queue.touchDragged(x0 + (x1 - x0) * i / 5, y, 0, time + i * 10000000L);
+		}
+		queue.touchUp(x1, y, 0, 0, time + 60000000L);
+	}
+
+	/** The creature shop's unlock window's button, once the window has grown to its size. */
+	private Actor unlockButton() throws Exception {
+		Object unlock = runner.gl(() -> field(CreatureShop.getInstance(), "m_creatureUnlock"));
+		runner.waitFor("the unlock window", () -> runner.gl(() -> (Byte) field(unlock, "m_nAnimState") == 0));
+		return (Actor) field(unlock, "m_unlockButton");
+	}
+
+	/**
+	 * Waits for a cut from the tip along a path that clears every creature by MARGIN, off a
+	 * triangle that holds a creature; makes the smallest, with the turtle taken in the same frame
+	 * to slow the creatures; and waits for the table to take the next cut.
+	 */
+	private void catchingCut() {
+		waitForPowerUps();
+		long score = InfinitySlice.s_gameRules.getScore();
+		runner.waitFor("a catching cut", () -> touchAt(() -> {
+			Vector2 cut = findCut(MARGIN, true);
+			if (cut != null) {
+				touch(LEFT_X, PU_Y);
+			}
+			return cut;
+		}));
+		waitForPowerUps();
+		assertTrue("the cut caught nothing", InfinitySlice.s_gameRules.getScore() > score);
+	}
+
+	/**
+	 * The touch, in world units (y up), of the cut off the smallest triangle from the tip, one that
+	 * holds a creature when catching is set, along a path that clears every creature by margin;
+	 * null if there is none.
+	 */
+	private Vector2 findCut(float margin, boolean catching) throws Exception {
+		InfinityMesh mesh = (InfinityMesh) field(table(), "m_cuttingMesh");
+		Vector2 tip = new Vector2(mesh.getTipPoint()), opposite = new Vector2(mesh.getOppositeTipPoint());
+		List<Vector2> places = new ArrayList<>();
+		for (Object creature : (List<?>) field(creatures(), "m_spawnedCreatures")) {
+			places.add(new Vector2(((CreatureObject) creature).getPosition()));
+		}
+		Vector2 touch = null;
+		float smallest = Float.MAX_VALUE;
+		for (Vector2 side : new Vector2[] {new Vector2(mesh.getRightTipPoint()), new Vector2(mesh.getLeftTipPoint())}) {
+			for (int i = 1; i < 40; ++i) {
+				Vector2 end = new Vector2(side).lerp(opposite, i / 40f);
+				boolean clear = true, caught = false;
+				for (Vector2 place : places) {
+					clear &= Intersector.distanceSegmentPoint(tip, end, place) > margin;
+					caught |= Intersector.isPointInTriangle(place, tip, end, side);
+				}
+				float area = Math.abs((end.x - tip.x) * (side.y - tip.y) - (side.x - tip.x) * (end.y - tip.y));
+				if (clear && (caught || !catching) && area < smallest) {
+					smallest = area;
+					touch = end.add(tip).scl(0.5f);
+				}
+			}
+		}
+		return touch;
+	}
+
+	/**
+	 * Cuts at where the creature nearest the tip will be when the head gets there (the game runs
+	 * its physics 5.7 times faster than real time, at most 0.25 s a frame) until one is hit, then
+	 * closes the revive window and waits for the fail screen.
+	 */
+	private void failGame() {
+		for (long end = System.currentTimeMillis() + 60000; screenState() != SHOW_FAIL_REVIVE_WINDOW; ) {
+			assertTrue("no creature hit in 60 s", System.currentTimeMillis() < end);
+			waitForPowerUps();
+			touchAt(() -> {
+				Vector2 tip = ((InfinityMesh) field(table(), "m_cuttingMesh")).getTipPoint();
+				Object nearest = null;
+				for (Object creature : (List<?>) field(creatures(), "m_spawnedCreatures")) {
+					if (nearest == null || ((CreatureObject) creature).getPosition().dst(tip) < ((CreatureObject) nearest).getPosition().dst(tip)) {
+						nearest = creature;
+					}
+				}
+				Vector2 place = new Vector2(((CreatureObject) nearest).getPosition());
+				float frame = Gdx.graphics.getDeltaTime();
+				Vector2 velocity = new Vector2(((Body) field(nearest, "m_creatureBody")).getLinearVelocity()).scl(Math.min(frame * 5.7f, 0.25f) / frame);
+				return velocity.scl(place.dst(tip) / (800 / 2.2f)).add(place);
+			});
+			runner.waitFor("the cut's end", () -> runner.gl(() ->
+					(Integer) field(runner.game.m_gameScene, "m_nGameState") == SHOW_FAIL_REVIVE_WINDOW || table().getCanCut()));
+		}
+		tapActor(runner.gl(() -> (Actor) field(field(runner.game.m_gameScene, "m_reviveWindow"), "m_closeButton")));
+		runner.waitFor("the fail screen", () -> runner.game.getScreen() == runner.game.m_failScreen);
+	}
+
+	/**
+	 * Touches, in one frame so that nothing moves in between, where the call finds on the GL thread
+	 * (in world units, y up); false when it finds nothing.
+	 */
+	private boolean touchAt(Callable<Vector2> where) {
+		return runner.gl(() -> {
+			Vector2 place = where.call();
+			if (place != null) {
+				touch(Math.round(place.x), 800 - Math.round(place.y));
+			}
+			return place != null;
+		});
+	}
+
+	/** Touches down and up at once, on the GL thread, in window pixels (y down). */
+	private static void touch(int x, int y) {
+		InputProcessor input = Gdx.input.getInputProcessor();
+		input.touchDown(x, y, 0, 0);
+		input.touchUp(x, y, 0, 0);
+	}
+
+	private static Object field(Object owner, String name) throws ReflectiveOperationException {
+		for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch (NoSuchFieldException e) {
+				if (type.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
+	}
+}
