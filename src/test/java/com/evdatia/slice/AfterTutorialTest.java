@@ -27,7 +27,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,8 +40,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * GEMS_SHOWN), where a new player stands after the first game.
  */
 public class AfterTutorialTest {
-	// GameScreen's states
-	private static final int IN_GAME_CAN_CUT = 3, SHOW_HOME_SCREEN = 5, SHOW_FAIL_REVIVE_WINDOW = 8, SHOW_GEMS_SHOP = 10;
 	// FailScreen's states
 	private static final int IDLE = 0, RATE_SCREEN = 1, CREATURE_UNLOCK = 4;
 	// Power-up types, and where the power-ups, their arrows and the docked alternatives sit
@@ -77,10 +74,10 @@ public class AfterTutorialTest {
 		catchingCut();
 		assertEquals(5, rules.getGems());
 		tapPowerUp(LEFT_X, PU_Y);
-		assertEquals(SHOW_GEMS_SHOP, screenState());
+		assertEquals(GameRunner.SHOW_GEMS_SHOP, runner.screenState());
 		assertFalse(inUse(TURTLE));
 		runner.key(Input.Keys.BACK);
-		assertEquals(IN_GAME_CAN_CUT, screenState());
+		assertEquals(GameRunner.IN_GAME_CAN_CUT, runner.screenState());
 
 		runner.gl(() -> {
 			rules.addGems(100);
@@ -123,18 +120,18 @@ public class AfterTutorialTest {
 		runner = GameRunner.start(save(folder.getRoot(), "gems", "300", "shape0", "2"));
 		CreatureShop shop = runner.gl(CreatureShop::getInstance);
 		GameRules rules = InfinitySlice.s_gameRules;
-		tapActor((Actor) field(field(runner.game.m_gameScene, "m_homeMenu"), "m_creatureShopButton"));
+		runner.tap((Actor) GameRunner.read(GameRunner.read(runner.game.m_gameScene, "m_homeMenu"), "m_creatureShopButton"));
 		swipe(400, 50, 135);
 		runner.waitFor("page two", () -> runner.gl(() ->
-				(Integer) field(shop, "m_nCurrentPage") == 1 && !((CreatureShop.SlideIntoViewAnim) field(shop, "m_slideAnim")).isInAnim()));
-		tapActor(((Actor[]) field(((Object[]) field(shop, "m_creaturePages"))[1], "m_creatures"))[1]);
+				(Integer) GameRunner.read(shop, "m_nCurrentPage") == 1 && !((CreatureShop.SlideIntoViewAnim) GameRunner.read(shop, "m_slideAnim")).isInAnim()));
+		runner.tap(((Actor[]) GameRunner.read(((Object[]) GameRunner.read(shop, "m_creaturePages"))[1], "m_creatures"))[1]);
 		Actor unlock = unlockButton();
-		tapActor(unlock);
+		runner.tap(unlock);
 		assertTrue(rules.isCreatureUnlocked(13));
 		assertEquals(0, rules.getGems());
-		tapActor(unlock);
+		runner.tap(unlock);
 		assertEquals(13, rules.getCreature());
-		tapActor((Actor) field(shop, "m_backButton"));
+		runner.tap((Actor) GameRunner.read(shop, "m_backButton"));
 
 		runner.tap(225, 400);
 		waitForPowerUps();
@@ -142,7 +139,7 @@ public class AfterTutorialTest {
 		failGame();
 		assertTrue(rules.isCreatureUnlocked(0));
 		assertEquals(CREATURE_UNLOCK, failScreenState());
-		tapActor(unlockButton());
+		runner.tap(unlockButton());
 		assertEquals(0, rules.getCreature());
 		assertEquals(IDLE, failScreenState());
 	}
@@ -157,7 +154,7 @@ public class AfterTutorialTest {
 			runner.tap(225, 400);
 			failGame();
 			assertEquals(RATE_SCREEN, failScreenState());
-			tapActor((Actor) field(field(runner.game.m_failScreen, "m_ratePopUp"), button));
+			runner.tap((Actor) GameRunner.read(GameRunner.read(runner.game.m_failScreen, "m_ratePopUp"), button));
 			assertEquals(IDLE, failScreenState());
 			runner.exit();
 			runner = null;
@@ -194,7 +191,7 @@ public class AfterTutorialTest {
 		runner.exit();
 
 		runner = GameRunner.start(dir);
-		assertNotEquals(SHOW_HOME_SCREEN, screenState());
+		assertNotEquals(GameRunner.SHOW_HOME_SCREEN, runner.screenState());
 		waitForPowerUps();
 		assertArrayEquals(game, runner.gl(this::gameInPlay));
 	}
@@ -284,7 +281,7 @@ public class AfterTutorialTest {
 	/** Starts the game on the save in dir and taps the home screen to begin a game. */
 	private GameRules play(File dir) {
 		runner = GameRunner.start(dir);
-		assertEquals(SHOW_HOME_SCREEN, screenState());
+		assertEquals(GameRunner.SHOW_HOME_SCREEN, runner.screenState());
 		runner.tap(225, 400);
 		waitForPowerUps();
 		return InfinitySlice.s_gameRules;
@@ -292,7 +289,7 @@ public class AfterTutorialTest {
 
 	/** The game in play: its corners from the tip round, score, level and gems. */
 	private Object[] gameInPlay() throws Exception {
-		InfinityMesh mesh = (InfinityMesh) field(table(), "m_cuttingMesh");
+		InfinityMesh mesh = (InfinityMesh) GameRunner.read(table(), "m_cuttingMesh");
 		float[] shape = new float[8];
 		int i = 0;
 		for (Vector2 corner : new Vector2[] {mesh.getTipPoint(), mesh.getLeftTipPoint(), mesh.getOppositeTipPoint(), mesh.getRightTipPoint()}) {
@@ -303,12 +300,8 @@ public class AfterTutorialTest {
 		return new Object[] {shape, rules.getScore(), rules.getLevelNo(), rules.getGems()};
 	}
 
-	private int screenState() {
-		return runner.gl(() -> (Integer) field(runner.game.m_gameScene, "m_nGameState"));
-	}
-
 	private int failScreenState() {
-		return runner.gl(() -> (Byte) field(runner.game.m_failScreen, "m_nState"));
+		return runner.gl(() -> (Byte) GameRunner.read(runner.game.m_failScreen, "m_nState"));
 	}
 
 	private InfinityTable table() {
@@ -316,20 +309,20 @@ public class AfterTutorialTest {
 	}
 
 	private Object creatures() throws Exception {
-		return field(table(), "m_creatureManager");
+		return GameRunner.read(table(), "m_creatureManager");
 	}
 
 	private PowerupArea powerUpArea() throws Exception {
-		return (PowerupArea) field(table(), "m_powerUpArea");
+		return (PowerupArea) GameRunner.read(table(), "m_powerUpArea");
 	}
 
 	private boolean inUse(int type) {
-		return runner.gl(() -> ((PowerUp[]) field(field(powerUpArea(), "m_powerUpManager"), "m_powerUps"))[type].isInUse());
+		return runner.gl(() -> ((PowerUp[]) GameRunner.read(GameRunner.read(powerUpArea(), "m_powerUpManager"), "m_powerUps"))[type].isInUse());
 	}
 
 	private void waitForPowerUps() {
 		runner.waitFor("the table to take power-ups and cuts", () -> runner.gl(() ->
-				(Integer) field(runner.game.m_gameScene, "m_nGameState") == IN_GAME_CAN_CUT && table().canUsePU() && table().getCanCut()
+				runner.screenState() == GameRunner.IN_GAME_CAN_CUT && table().canUsePU() && table().getCanCut()
 				&& ((CreatureManager) creatures()).isReadyToSpawnAgain()));
 	}
 
@@ -338,17 +331,12 @@ public class AfterTutorialTest {
 		runner.tap(x, y);
 	}
 
-	private void tapActor(Actor actor) {
-		Vector2 centre = runner.gl(() -> actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-		runner.tap(Math.round(centre.x), 800 - Math.round(centre.y));
-	}
-
 	/**
 	 * A swipe of 60 ms along the window's row y, queued in the backend's own input queue, which
 	 * stamps the times a fling is measured by.
 	 */
 	private void swipe(int x0, int x1, int y) throws Exception {
-		InputEventQueue queue = (InputEventQueue) field(Gdx.input, "eventQueue");
+		InputEventQueue queue = (InputEventQueue) GameRunner.read(Gdx.input, "eventQueue");
 		long time = System.nanoTime();
 		queue.touchDown(x0, y, 0, 0, time);
 		for (int i = 1; i <= 5; ++i) {
@@ -359,9 +347,9 @@ public class AfterTutorialTest {
 
 	/** The creature shop's unlock window's button, once the window has grown to its size. */
 	private Actor unlockButton() throws Exception {
-		Object unlock = runner.gl(() -> field(CreatureShop.getInstance(), "m_creatureUnlock"));
-		runner.waitFor("the unlock window", () -> runner.gl(() -> (Byte) field(unlock, "m_nAnimState") == 0));
-		return (Actor) field(unlock, "m_unlockButton");
+		Object unlock = runner.gl(() -> GameRunner.read(CreatureShop.getInstance(), "m_creatureUnlock"));
+		runner.waitFor("the unlock window", () -> runner.gl(() -> (Byte) GameRunner.read(unlock, "m_nAnimState") == 0));
+		return (Actor) GameRunner.read(unlock, "m_unlockButton");
 	}
 
 	/**
@@ -389,10 +377,10 @@ public class AfterTutorialTest {
 	 * null if there is none.
 	 */
 	private Vector2 findCut(float margin, boolean catching) throws Exception {
-		InfinityMesh mesh = (InfinityMesh) field(table(), "m_cuttingMesh");
+		InfinityMesh mesh = (InfinityMesh) GameRunner.read(table(), "m_cuttingMesh");
 		Vector2 tip = new Vector2(mesh.getTipPoint()), opposite = new Vector2(mesh.getOppositeTipPoint());
 		List<Vector2> places = new ArrayList<>();
-		for (Object creature : (List<?>) field(creatures(), "m_spawnedCreatures")) {
+		for (Object creature : (List<?>) GameRunner.read(creatures(), "m_spawnedCreatures")) {
 			places.add(new Vector2(((CreatureObject) creature).getPosition()));
 		}
 		Vector2 touch = null;
@@ -421,26 +409,26 @@ public class AfterTutorialTest {
 	 * closes the revive window and waits for the fail screen.
 	 */
 	private void failGame() {
-		for (long end = System.currentTimeMillis() + 60000; screenState() != SHOW_FAIL_REVIVE_WINDOW; ) {
+		for (long end = System.currentTimeMillis() + 60000; runner.screenState() != GameRunner.SHOW_FAIL_REVIVE_WINDOW; ) {
 			assertTrue("no creature hit in 60 s", System.currentTimeMillis() < end);
 			waitForPowerUps();
 			touchAt(() -> {
-				Vector2 tip = ((InfinityMesh) field(table(), "m_cuttingMesh")).getTipPoint();
+				Vector2 tip = ((InfinityMesh) GameRunner.read(table(), "m_cuttingMesh")).getTipPoint();
 				Object nearest = null;
-				for (Object creature : (List<?>) field(creatures(), "m_spawnedCreatures")) {
+				for (Object creature : (List<?>) GameRunner.read(creatures(), "m_spawnedCreatures")) {
 					if (nearest == null || ((CreatureObject) creature).getPosition().dst(tip) < ((CreatureObject) nearest).getPosition().dst(tip)) {
 						nearest = creature;
 					}
 				}
 				Vector2 place = new Vector2(((CreatureObject) nearest).getPosition());
 				float frame = Gdx.graphics.getDeltaTime();
-				Vector2 velocity = new Vector2(((Body) field(nearest, "m_creatureBody")).getLinearVelocity()).scl(Math.min(frame * 5.7f, 0.25f) / frame);
+				Vector2 velocity = new Vector2(((Body) GameRunner.read(nearest, "m_creatureBody")).getLinearVelocity()).scl(Math.min(frame * 5.7f, 0.25f) / frame);
 				return velocity.scl(place.dst(tip) / (800 / 2.2f)).add(place);
 			});
 			runner.waitFor("the cut's end", () -> runner.gl(() ->
-					(Integer) field(runner.game.m_gameScene, "m_nGameState") == SHOW_FAIL_REVIVE_WINDOW || table().getCanCut()));
+					runner.screenState() == GameRunner.SHOW_FAIL_REVIVE_WINDOW || table().getCanCut()));
 		}
-		tapActor(runner.gl(() -> (Actor) field(field(runner.game.m_gameScene, "m_reviveWindow"), "m_closeButton")));
+		runner.tap(runner.gl(() -> (Actor) GameRunner.read(GameRunner.read(runner.game.m_gameScene, "m_reviveWindow"), "m_closeButton")));
 		runner.waitFor("the fail screen", () -> runner.game.getScreen() == runner.game.m_failScreen);
 	}
 
@@ -463,19 +451,5 @@ public class AfterTutorialTest {
 		InputProcessor input = Gdx.input.getInputProcessor();
 		input.touchDown(x, y, 0, 0);
 		input.touchUp(x, y, 0, 0);
-	}
-
-	private static Object field(Object owner, String name) throws ReflectiveOperationException {
-		for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-			try {
-				Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(owner);
-			} catch (NoSuchFieldException e) {
-				if (type.getSuperclass() == null) {
-					throw e;
-				}
-			}
-		}
 	}
 }
