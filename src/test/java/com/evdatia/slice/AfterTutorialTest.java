@@ -45,12 +45,10 @@ public class AfterTutorialTest {
 	// Power-up types, and where the power-ups, their arrows and the docked alternatives sit
 	private static final int BOWLING = 0, TURTLE = 1, SLASH = 2, GOLF = 3;
 	private static final int LEFT_X = 61, FREEZE_X = 225, RIGHT_X = 389, PU_Y = 741, ARROW_Y = 685, DOCKED_Y = 616;
-	/**
-	 * How far every creature stays from a cut's path: a creature touches the head 15 units from its
-	 * centre; one slowed by the turtle moves some 18 units while the head runs its 1.4 s, a frozen
-	 * one none.
-	 */
-	private static final float MARGIN = 40, FROZEN_MARGIN = 20;
+	/** The head's speed in units a second, and how near it a creature's centre may come (15 touches). */
+	private static final float HEAD_SPEED = 800 / 2.2f, REACH = 20;
+	/** The game runs its physics 5.7 times faster than real time (at most 0.25 s a frame). */
+	private static final float PHYSICS_SPEED_UP = 5.7f;
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -106,7 +104,7 @@ public class AfterTutorialTest {
 		assertTrue(inUse(GOLF));
 		// The frozen creatures stand still for this cut, which ends the slash, golf and freeze.
 		waitForPowerUps();
-		assertTrue("no clear cut", touchAt(() -> findCut(FROZEN_MARGIN, false)));
+		assertTrue("no clear cut", touchAt(() -> findCut(false)));
 		tapPowerUp(RIGHT_X, ARROW_Y);
 		tapPowerUp(RIGHT_X, DOCKED_Y);
 		tapPowerUp(RIGHT_X, PU_Y);
@@ -118,6 +116,7 @@ public class AfterTutorialTest {
 	public void creatureShopSwipesSellsSelectsAndHandsOverTheCreatureWonByGamesPlayed() throws Exception {
 		// ball5 (0) comes with three games and has one to go; triangle5 (13, page two) costs 300.
 		runner = GameRunner.start(save(folder.getRoot(), "gems", "300", "shape0", "2"));
+		waitForHomeScreen();
 		CreatureShop shop = runner.gl(CreatureShop::getInstance);
 		GameRules rules = InfinitySlice.s_gameRules;
 		runner.tap((Actor) GameRunner.read(GameRunner.read(runner.game.m_gameScene, "m_homeMenu"), "m_creatureShopButton"));
@@ -151,6 +150,7 @@ public class AfterTutorialTest {
 			File dir = save(folder.newFolder(), "playedGames", "5");
 			RecordingServices services = new RecordingServices();
 			runner = new GameRunner(services, dir);
+			waitForHomeScreen();
 			runner.tap(225, 400);
 			failGame();
 			assertEquals(RATE_SCREEN, failScreenState());
@@ -281,10 +281,15 @@ public class AfterTutorialTest {
 	/** Starts the game on the save in dir and taps the home screen to begin a game. */
 	private GameRules play(File dir) {
 		runner = GameRunner.start(dir);
-		assertEquals(GameRunner.SHOW_HOME_SCREEN, runner.screenState());
+		waitForHomeScreen();
 		runner.tap(225, 400);
 		waitForPowerUps();
 		return InfinitySlice.s_gameRules;
+	}
+
+	/** The home screen can come some frames after the game has loaded. */
+	private void waitForHomeScreen() {
+		runner.waitFor("the home screen", () -> runner.screenState() == GameRunner.SHOW_HOME_SCREEN);
 	}
 
 	/** The game in play: its corners from the tip round, score, level and gems. */
@@ -353,15 +358,14 @@ public class AfterTutorialTest {
 	}
 
 	/**
-	 * Waits for a cut from the tip along a path that clears every creature by MARGIN, off a
-	 * triangle that holds a creature; makes the smallest, with the turtle taken in the same frame
-	 * to slow the creatures; and waits for the table to take the next cut.
+	 * Waits for a catching cut (see findCut) and makes it, with the turtle taken in the same frame
+	 * to slow the creatures, then waits for the table to take the next cut.
 	 */
 	private void catchingCut() {
 		waitForPowerUps();
 		long score = InfinitySlice.s_gameRules.getScore();
 		runner.waitFor("a catching cut", () -> touchAt(() -> {
-			Vector2 cut = findCut(MARGIN, true);
+			Vector2 cut = findCut(true);
 			if (cut != null) {
 				touch(LEFT_X, PU_Y);
 			}
@@ -372,26 +376,32 @@ public class AfterTutorialTest {
 	}
 
 	/**
-	 * The touch, in world units (y up), of the cut off the smallest triangle from the tip, one that
-	 * holds a creature when catching is set, along a path that clears every creature by margin;
-	 * null if there is none.
+	 * The touch, in world units (y up), of the cut off the smallest triangle from the tip that
+	 * the head clears every creature on, each moving at most at the fastest one's speed slowed by
+	 * the turtle; one that keeps a creature inside when catching is set; null if there is none.
 	 */
-	private Vector2 findCut(float margin, boolean catching) throws Exception {
+	private Vector2 findCut(boolean catching) throws Exception {
 		InfinityMesh mesh = (InfinityMesh) GameRunner.read(table(), "m_cuttingMesh");
 		Vector2 tip = new Vector2(mesh.getTipPoint()), opposite = new Vector2(mesh.getOppositeTipPoint());
 		List<Vector2> places = new ArrayList<>();
+		float speed = 0;
 		for (Object creature : (List<?>) GameRunner.read(creatures(), "m_spawnedCreatures")) {
 			places.add(new Vector2(((CreatureObject) creature).getPosition()));
+			speed = Math.max(speed, ((Body) GameRunner.read(creature, "m_creatureBody")).getLinearVelocity().len() * PHYSICS_SPEED_UP / 4);
 		}
 		Vector2 touch = null;
 		float smallest = Float.MAX_VALUE;
 		for (Vector2 side : new Vector2[] {new Vector2(mesh.getRightTipPoint()), new Vector2(mesh.getLeftTipPoint())}) {
 			for (int i = 1; i < 40; ++i) {
 				Vector2 end = new Vector2(side).lerp(opposite, i / 40f);
+				float time = tip.dst(end) / HEAD_SPEED;
 				boolean clear = true, caught = false;
 				for (Vector2 place : places) {
-					clear &= Intersector.distanceSegmentPoint(tip, end, place) > margin;
-					caught |= Intersector.isPointInTriangle(place, tip, end, side);
+					for (float t = 0; t < time + 0.01f; t += 0.01f) {
+						clear &= new Vector2(tip).lerp(end, Math.min(t / time, 1)).dst(place) > REACH + speed * t;
+					}
+					caught |= Intersector.isPointInTriangle(place, tip, end, side)
+							&& Intersector.distanceLinePoint(tip.x, tip.y, end.x, end.y, place.x, place.y) > speed * time;
 				}
 				float area = Math.abs((end.x - tip.x) * (side.y - tip.y) - (side.x - tip.x) * (end.y - tip.y));
 				if (clear && (caught || !catching) && area < smallest) {
@@ -404,9 +414,8 @@ public class AfterTutorialTest {
 	}
 
 	/**
-	 * Cuts at where the creature nearest the tip will be when the head gets there (the game runs
-	 * its physics 5.7 times faster than real time, at most 0.25 s a frame) until one is hit, then
-	 * closes the revive window and waits for the fail screen.
+	 * Cuts at where the creature nearest the tip will be when the head gets there, until one is
+	 * hit, then closes the revive window and waits for the fail screen.
 	 */
 	private void failGame() {
 		for (long end = System.currentTimeMillis() + 60000; runner.screenState() != GameRunner.SHOW_FAIL_REVIVE_WINDOW; ) {
@@ -422,8 +431,8 @@ public class AfterTutorialTest {
 				}
 				Vector2 place = new Vector2(((CreatureObject) nearest).getPosition());
 				float frame = Gdx.graphics.getDeltaTime();
-				Vector2 velocity = new Vector2(((Body) GameRunner.read(nearest, "m_creatureBody")).getLinearVelocity()).scl(Math.min(frame * 5.7f, 0.25f) / frame);
-				return velocity.scl(place.dst(tip) / (800 / 2.2f)).add(place);
+				Vector2 velocity = new Vector2(((Body) GameRunner.read(nearest, "m_creatureBody")).getLinearVelocity()).scl(Math.min(frame * PHYSICS_SPEED_UP, 0.25f) / frame);
+				return velocity.scl(place.dst(tip) / HEAD_SPEED).add(place);
 			});
 			runner.waitFor("the cut's end", () -> runner.gl(() ->
 					runner.screenState() == GameRunner.SHOW_FAIL_REVIVE_WINDOW || table().getCanCut()));
