@@ -9,8 +9,10 @@ T=textures
 mkdir -p $T/buttons $T/creatures $T/creatureShop $T/gemsShop sound
 
 png() { o=$1 s=$2; shift 2; $C -size "$s" xc:none "$@" -strip -define png:compression-level=9 "$o"; }
-# star CX CY R r N: polygon points of an N-pointed star
+# star CX CY R r N: polygon points of an N-pointed star (R = r: a regular polygon of 2N sides)
 star() { awk -v cx=$1 -v cy=$2 -v R=$3 -v r=$4 -v n=$5 'BEGIN{for(i=0;i<2*n;i++){a=3.14159265*i/n-1.5708;d=i%2?r:R;printf "%.1f,%.1f ",cx+d*cos(a),cy+d*sin(a)}}'; }
+# gem W H: points of the gem polygon, W wide, centred in a W x H picture
+gem() { awk -v w=$1 -v h=$2 'BEGIN{n=split("80,8 220,8 292,78 150,224 8,78",p," ");for(i=1;i<=n;i++){split(p[i],q,",");printf "%.1f,%.1f ",w/2+(q[1]-150)*w/300,h/2+(q[2]-116)*w/300}}'; }
 # txt WORD WIDTH [COLOUR]: args that draw WORD centred, sized to fit WIDTH
 txt() { p=$(( $2 * 140 / (${#1} * 100 + 40) )); [ $p -gt $(( $2 / 3 )) ] && p=$(( $2 / 3 ))
         echo "-font $F -fill ${3:-white} -pointsize $p -gravity center -annotate +0+0"; }
@@ -26,14 +28,11 @@ for i in 1 2 3 4 5 6 7; do c="#${cols[i-1]}"; d=$T/creatures
   png $d/donut_$i.png 128x128 -fill none -stroke "$c" -strokewidth 34 -draw "circle 64,64 64,21"
   png $d/triangle_$i.png 128x128 -fill "$c" -draw "polygon 64,6 122,112 6,112"
   [ $i -eq 7 ] && continue
-  png $d/spinner_$i.png 128x128 -fill "$c" -draw "circle 64,64 64,38" \
-      -draw "circle 64,26 64,2" -draw "circle 97,83 97,59" -draw "circle 31,83 31,59"
+  png $d/spinner_$i.png 128x128 -fill "$c" -draw "polygon $(star 64 64 62 62 3)"
   png $d/shuriken_$i.png 128x128 -fill "$c" -draw "polygon $(star 64 64 62 18 4)"
 done
-png $T/creatures/golfBall.png 128x128 -fill white -stroke "#9e9e9e" -strokewidth 4 -draw "circle 64,64 64,6" \
-    -stroke none -fill "#cfcfcf" -draw "circle 48,48 48,42" -draw "circle 80,48 80,42" -draw "circle 64,80 64,74"
-png $T/creatures/bowlingBall.png 128x128 -fill "#263238" -draw "circle 64,64 64,4" \
-    -fill "#90a4ae" -draw "circle 52,40 52,32" -draw "circle 76,40 76,32" -draw "circle 64,62 64,54"
+png $T/creatures/golfBall.png 128x128 -fill white -stroke "#9e9e9e" -strokewidth 4 -draw "circle 64,64 64,6"
+png $T/creatures/bowlingBall.png 128x128 -fill "#424242" -draw "circle 64,64 64,4"
 
 # game-screen pieces (white where the code tints)
 png $T/screen_border.png 128x256 -fill none -stroke white -strokewidth 2 -draw "rectangle 1,1 126,254"
@@ -42,21 +41,17 @@ png $T/fill_circlefull.png 128x128 -fill white -draw "circle 63.5,63.5 63.5,0"
 png $T/endPoint.png 64x64 -fill white -draw "circle 32,32 32,3"
 png $T/arrow.png 64x64 -fill white -draw "polygon 6,6 60,32 6,58"
 png $T/PUarrow.png 64x32 -fill white -draw "polygon 4,28 32,4 60,28"
-r=(); for k in $(seq 0 11); do r+=(-draw "polygon 128,128 $(awk -v k=$k 'BEGIN{for(j=-1;j<=1;j+=2){a=(k*30+j*7)*3.14159/180;printf "%.1f,%.1f ",128+127*cos(a),128+127*sin(a)}}')"); done
-png $T/rays.png 256x256 -fill white "${r[@]}"
+png $T/rays.png 256x256 -fill white -draw "polygon $(star 128 128 127 24 12)"
 $C -size 64x32 gradient:none-white -strip $T/glow.png
-d=(); for x in $(seq 8 16 248); do d+=(-draw "circle $x,8 $x,4"); done
-png $T/dotline.png 256x16 -fill white "${d[@]}"
+png $T/dotline.png 256x16 -fill white -draw "rectangle 0,5 255,10"
 png $T/buttonback.png 256x64 -fill "#00000060" -stroke "#ffffffa0" -strokewidth 3 -draw "roundrectangle 2,2 253,61 24,24"
-png $T/hand.png 64x81 -fill "#ffd3a8" -stroke "#5d4037" -strokewidth 3 \
-    -draw "roundrectangle 24,3 40,50 8,8" -draw "roundrectangle 8,36 56,78 14,14"
+png $T/hand.png 64x81 -fill "#ffd3a8" -stroke "#5d4037" -strokewidth 3 -draw "roundrectangle 8,3 56,78 18,18"
 png $T/share.png 250x79 -fill white -draw "roundrectangle 0,0 249,78 37,37"
 png $T/bluearrow.png 64x32 -fill "#1e88e5" -draw "polygon 2,2 62,16 2,30"
 png $T/pic_box.png 128x224 -fill white -draw "roundrectangle 0,0 127,223 10,10"
 png $T/new_icon.png 72x60 -fill "#d50000" -draw "roundrectangle 0,0 71,59 14,14" $(txt NEW 64) NEW
 png $T/star.png 64x64 -fill "#ffc107" -draw "polygon $(star 32 33 31 13 5)"
-png $T/gem.png 300x230 -fill "#29b6f6" -stroke "#01579b" -strokewidth 6 \
-    -draw "polygon 80,8 220,8 292,78 150,224 8,78" -draw "line 8,78 292,78"
+png $T/gem.png 300x230 -fill "#29b6f6" -stroke "#01579b" -strokewidth 6 -draw "polygon $(gem 300 230)"
 
 # buttons
 png $T/buttons/button_circle.png 128x128 -fill white -stroke "#bdbdbd" -strokewidth 3 -draw "circle 64,64 64,2"
@@ -78,14 +73,14 @@ png $T/creatureShop/itembox_02.png 128x160 -fill "#00000040" -stroke "#e0e0e0" -
 png $T/creatureShop/itembox.png 128x160 -fill "#ffffff40" -stroke "#ffd600" -strokewidth 8 -draw "roundrectangle 5,5 122,154 16,16"
 png $T/creatureShop/pageIndOn.png 48x32 -fill white -draw "roundrectangle 1,1 46,30 15,15"
 png $T/creatureShop/pageIndOff.png 48x32 -fill "#9e9e9e90" -draw "roundrectangle 1,1 46,30 15,15"
-png $T/creatureShop/lock.png 64x64 -fill none -stroke "#424242" -strokewidth 7 -draw "roundrectangle 18,6 45,40 13,13" \
-    -stroke none -fill "#424242" -draw "roundrectangle 8,28 55,61 6,6"
-for n in 2 3 4 5; do a=(); for k in $(seq 1 $((n-1))); do x=$(( 64 + (2*k - n) * 12 )); y=$(( 44 + (k % 2) * 36 ))
-  a+=(-draw "polygon $((x-24)),$((y-14)) $((x+24)),$((y-14)) $x,$((y+26))"); done
-  png $T/gemsShop/gem_$n.png 128x128 -fill "#29b6f6" -stroke "#01579b" -strokewidth 3 "${a[@]}"
+png $T/creatureShop/lock.png 64x64 -fill "#424242" -draw "roundrectangle 8,6 55,61 10,10"
+# gem packs: one gem each, larger and of another colour for each bigger pack
+gc=(29b6f6 66bb6a ab47bc ffb300)
+for n in 2 3 4 5; do
+  png $T/gemsShop/gem_$n.png 128x128 -fill "#${gc[n-2]}" -stroke "#01579b" -strokewidth 3 -draw "polygon $(gem $((36 + n * 16)) 128)"
 done
-png $T/gemsShop/plus.png 64x64 -fill "#43a047" -draw "circle 32,32 32,2" -fill white -draw "rectangle 27,12 37,52" -draw "rectangle 12,27 52,37"
-png $T/gemsShop/watch.png 64x64 -fill "#37474f" -draw "roundrectangle 2,8 61,55 10,10" -fill white -draw "polygon 24,18 46,32 24,46"
+png $T/gemsShop/plus.png 64x64 -fill "#43a047" -draw "circle 32,32 32,2" -font $F -fill white -pointsize 60 -gravity center -annotate +0+0 +
+png $T/gemsShop/watch.png 64x64 -fill "#37474f" -draw "roundrectangle 2,8 61,55 10,10"
 
 # sounds: short plain tones, MPEG-1 Layer III 44.1 kHz mono 64 kbps
 tone() { o=$1; shift; w=$(mktemp --suffix=.wav); sox -q -n -r 44100 -c 1 -b 16 "$w" "$@"; lame --quiet -t -b 64 -m m "$w" "sound/$o.mp3"; rm -f "$w"; }
