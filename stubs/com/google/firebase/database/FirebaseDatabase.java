@@ -42,26 +42,22 @@ public class FirebaseDatabase {
     }
 
     /**
-     * Read-modify-write of the file: puts value at path, replacing non-objects on the way by objects.
+     * Read-modify-write of the file: puts value at path (never the root), replacing non-objects on the way by objects.
      * A new file starts as the database the game is deployed with (firebase/database.json, a resource).
      */
     synchronized void write(List<String> path, JsonValue value) throws IOException {
         JsonValue root = file.exists() ? read() : new JsonReader().parse(FirebaseDatabase.class.getResourceAsStream("/firebase/database.json"));
-        if (path.isEmpty()) {
-            root = value;
-        } else {
-            if (!root.isObject()) root = new JsonValue(JsonValue.ValueType.object);
-            JsonValue node = root;
-            for (int i = 0; i < path.size() - 1; i++) {
-                JsonValue next = find(node, path.get(i));
-                if (next == null || !next.isObject()) {
-                    next = new JsonValue(JsonValue.ValueType.object);
-                    put(node, path.get(i), next);
-                }
-                node = next;
+        if (!root.isObject()) root = new JsonValue(JsonValue.ValueType.object);
+        JsonValue node = root;
+        for (int i = 0; i < path.size() - 1; i++) {
+            JsonValue next = find(node, path.get(i));
+            if (next == null || !next.isObject()) {
+                next = new JsonValue(JsonValue.ValueType.object);
+                put(node, path.get(i), next);
             }
-            put(node, path.get(path.size() - 1), value);
+            node = next;
         }
+        put(node, path.get(path.size() - 1), value);
         File parent = file.getAbsoluteFile().getParentFile();
         parent.mkdirs();
         File tmp = new File(parent, file.getName() + ".tmp");

@@ -7,6 +7,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.function.Consumer;
 
 /**
  * The platform bridge. Its own logic is real: the notification reward, the achievement ids, the
@@ -46,7 +47,6 @@ public class GamesServices implements PlayGamesServices {
 	private boolean m_bSignedIn;
 	private boolean m_bAchievementsLoaded;
 	private boolean m_bNoAdsOwned;
-	private boolean m_bBannerShown;
 
 	/**
 	 * The reward of the notification that started the game: null, "0", "1" or "2".
@@ -71,6 +71,19 @@ public class GamesServices implements PlayGamesServices {
 
 	private void post(Runnable runnable) {
 		Gdx.app.postRunnable(runnable);
+	}
+
+	/**
+	 * Answers each listener later on the render thread, as the real services do.
+	 */
+	private void tellListeners(final Consumer<PlayGamesOpListener> answer) {
+		post(new Runnable() {
+			public void run() {
+				for (PlayGamesOpListener listener : m_listeners) {
+					answer.accept(listener);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -175,13 +188,7 @@ public class GamesServices implements PlayGamesServices {
 			loaded[i] = new PlayGamesOpListener.AchievementLoaded(ACHIEVEMENT_FIELDS[i], progress[i]);
 		}
 		m_bAchievementsLoaded = true;
-		post(new Runnable() {
-			public void run() {
-				for (PlayGamesOpListener listener : m_listeners) {
-					listener.onAchievementsLoaded(loaded);
-				}
-			}
-		});
+		tellListeners(listener -> listener.onAchievementsLoaded(loaded));
 		return true;
 	}
 
@@ -264,24 +271,12 @@ public class GamesServices implements PlayGamesServices {
 			return;
 		}
 		m_bNoAdsOwned |= SKU_NO_ADS.equals(sku);
-		post(new Runnable() {
-			public void run() {
-				for (PlayGamesOpListener listener : m_listeners) {
-					listener.onPurchaseFinished(sku);
-				}
-			}
-		});
+		tellListeners(listener -> listener.onPurchaseFinished(sku));
 	}
 
 	@Override
 	public void showRewardAd() {
-		post(new Runnable() {
-			public void run() {
-				for (PlayGamesOpListener listener : m_listeners) {
-					listener.onRewardVideoWatched(true, new PlayGamesOpListener.RewardAdRequest());
-				}
-			}
-		});
+		tellListeners(listener -> listener.onRewardVideoWatched(true, new PlayGamesOpListener.RewardAdRequest()));
 	}
 
 	@Override
@@ -291,12 +286,10 @@ public class GamesServices implements PlayGamesServices {
 
 	@Override
 	public void showBannerAd() {
-		m_bBannerShown = true;
 	}
 
 	@Override
 	public void hideBannerAd() {
-		m_bBannerShown = false;
 	}
 
 	@Override
@@ -345,13 +338,7 @@ public class GamesServices implements PlayGamesServices {
 		final PlayGamesOpListener.ProductsItem noAds = new PlayGamesOpListener.ProductsItem();
 		noAds.contentID = SKU_NO_ADS;
 		noAds.price = "N/A";
-		post(new Runnable() {
-			public void run() {
-				for (PlayGamesOpListener listener : m_listeners) {
-					listener.onInventoryLoaded(m_bNoAdsOwned, items, noAds);
-				}
-			}
-		});
+		tellListeners(listener -> listener.onInventoryLoaded(m_bNoAdsOwned, items, noAds));
 	}
 
 	@Override
