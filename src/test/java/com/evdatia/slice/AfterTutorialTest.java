@@ -22,10 +22,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,10 +43,8 @@ public class AfterTutorialTest {
 	// Power-up types, and where the power-ups, their arrows and the docked alternatives sit
 	private static final int BOWLING = 0, TURTLE = 1, SLASH = 2, GOLF = 3;
 	private static final int LEFT_X = 61, FREEZE_X = 225, RIGHT_X = 389, PU_Y = 741, ARROW_Y = 685, DOCKED_Y = 616;
-	/** The head's speed in units a second, and how near it a creature's centre may come (15 touches). */
-	private static final float HEAD_SPEED = 800 / 2.2f, REACH = 20;
-	/** The game runs its physics 5.7 times faster than real time (at most 0.25 s a frame). */
-	private static final float PHYSICS_SPEED_UP = 5.7f;
+	/** How near the head a creature's centre may come (15 touches). */
+	private static final float REACH = 20;
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -116,7 +112,7 @@ public class AfterTutorialTest {
 	public void creatureShopSwipesSellsSelectsAndHandsOverTheCreatureWonByGamesPlayed() throws Exception {
 		// ball5 (0) comes with three games and has one to go; triangle5 (13, page two) costs 300.
 		runner = GameRunner.start(save(folder.getRoot(), "gems", "300", "shape0", "2"));
-		waitForHomeScreen();
+		runner.waitForHomeScreen();
 		CreatureShop shop = runner.gl(CreatureShop::getInstance);
 		GameRules rules = InfinitySlice.s_gameRules;
 		runner.tap((Actor) GameRunner.read(GameRunner.read(runner.game.m_gameScene, "m_homeMenu"), "m_creatureShopButton"));
@@ -135,7 +131,7 @@ public class AfterTutorialTest {
 		runner.tap(225, 400);
 		waitForPowerUps();
 		assertSame(CreatureProperties.m_allProperties[13], CreatureObject.s_eProperties);
-		failGame();
+		runner.failGame();
 		assertTrue(rules.isCreatureUnlocked(0));
 		assertEquals(CREATURE_UNLOCK, failScreenState());
 		runner.tap(unlockButton());
@@ -150,16 +146,17 @@ public class AfterTutorialTest {
 			File dir = save(folder.newFolder(), "playedGames", "5");
 			RecordingServices services = new RecordingServices();
 			runner = new GameRunner(services, dir);
-			waitForHomeScreen();
+			runner.waitForHomeScreen();
 			runner.tap(225, 400);
-			failGame();
+			waitForPowerUps();
+			runner.failGame();
 			assertEquals(RATE_SCREEN, failScreenState());
 			runner.tap((Actor) GameRunner.read(GameRunner.read(runner.game.m_failScreen, "m_ratePopUp"), button));
 			assertEquals(IDLE, failScreenState());
 			runner.exit();
 			runner = null;
 
-			Properties saved = saved(dir);
+			Properties saved = GameRunner.saved(dir);
 			assertEquals("6", saved.getProperty("playedGames"));
 			switch (button) {
 			case "m_awesome":
@@ -269,40 +266,19 @@ public class AfterTutorialTest {
 		return dir;
 	}
 
-	/** The save as the next start reads it. */
-	private static Properties saved(File dir) throws IOException {
-		Properties saved = new Properties();
-		try (InputStream in = new FileInputStream(new File(dir, "infinitySlice"))) {
-			saved.loadFromXML(in);
-		}
-		return saved;
-	}
-
 	/** Starts the game on the save in dir and taps the home screen to begin a game. */
 	private GameRules play(File dir) {
 		runner = GameRunner.start(dir);
-		waitForHomeScreen();
+		runner.waitForHomeScreen();
 		runner.tap(225, 400);
 		waitForPowerUps();
 		return InfinitySlice.s_gameRules;
 	}
 
-	/** The home screen can come some frames after the game has loaded. */
-	private void waitForHomeScreen() {
-		runner.waitFor("the home screen", () -> runner.screenState() == GameRunner.SHOW_HOME_SCREEN);
-	}
-
 	/** The game in play: its corners from the tip round, score, level and gems. */
-	private Object[] gameInPlay() throws Exception {
-		InfinityMesh mesh = (InfinityMesh) GameRunner.read(table(), "m_cuttingMesh");
-		float[] shape = new float[8];
-		int i = 0;
-		for (Vector2 corner : new Vector2[] {mesh.getTipPoint(), mesh.getLeftTipPoint(), mesh.getOppositeTipPoint(), mesh.getRightTipPoint()}) {
-			shape[i++] = corner.x;
-			shape[i++] = corner.y;
-		}
+	private Object[] gameInPlay() {
 		GameRules rules = InfinitySlice.s_gameRules;
-		return new Object[] {shape, rules.getScore(), rules.getLevelNo(), rules.getGems()};
+		return new Object[] {runner.corners(), rules.getScore(), rules.getLevelNo(), rules.getGems()};
 	}
 
 	private int failScreenState() {
@@ -313,8 +289,8 @@ public class AfterTutorialTest {
 		return runner.game.m_gameScene.m_infinityTable;
 	}
 
-	private Object creatures() throws Exception {
-		return GameRunner.read(table(), "m_creatureManager");
+	private CreatureManager creatureManager() {
+		return (CreatureManager) GameRunner.read(table(), "m_creatureManager");
 	}
 
 	private PowerupArea powerUpArea() throws Exception {
@@ -328,7 +304,7 @@ public class AfterTutorialTest {
 	private void waitForPowerUps() {
 		runner.waitFor("the table to take power-ups and cuts", () -> runner.gl(() ->
 				runner.screenState() == GameRunner.IN_GAME_CAN_CUT && table().canUsePU() && table().getCanCut()
-				&& ((CreatureManager) creatures()).isReadyToSpawnAgain()));
+				&& creatureManager().isReadyToSpawnAgain()));
 	}
 
 	private void tapPowerUp(int x, int y) {
@@ -385,16 +361,16 @@ public class AfterTutorialTest {
 		Vector2 tip = new Vector2(mesh.getTipPoint()), opposite = new Vector2(mesh.getOppositeTipPoint());
 		List<Vector2> places = new ArrayList<>();
 		float speed = 0;
-		for (Object creature : (List<?>) GameRunner.read(creatures(), "m_spawnedCreatures")) {
-			places.add(new Vector2(((CreatureObject) creature).getPosition()));
-			speed = Math.max(speed, ((Body) GameRunner.read(creature, "m_creatureBody")).getLinearVelocity().len() * PHYSICS_SPEED_UP / 4);
+		for (CreatureObject creature : runner.creatures()) {
+			places.add(new Vector2(creature.getPosition()));
+			speed = Math.max(speed, ((Body) GameRunner.read(creature, "m_creatureBody")).getLinearVelocity().len() * GameRunner.PHYSICS_SPEED_UP / 4);
 		}
 		Vector2 touch = null;
 		float smallest = Float.MAX_VALUE;
 		for (Vector2 side : new Vector2[] {new Vector2(mesh.getRightTipPoint()), new Vector2(mesh.getLeftTipPoint())}) {
 			for (int i = 1; i < 40; ++i) {
 				Vector2 end = new Vector2(side).lerp(opposite, i / 40f);
-				float time = tip.dst(end) / HEAD_SPEED;
+				float time = tip.dst(end) / GameRunner.HEAD_SPEED;
 				boolean clear = true, caught = false;
 				for (Vector2 place : places) {
 					for (float t = 0; t < time + 0.01f; t += 0.01f) {
@@ -411,34 +387,6 @@ public class AfterTutorialTest {
 			}
 		}
 		return touch;
-	}
-
-	/**
-	 * Cuts at where the creature nearest the tip will be when the head gets there, until one is
-	 * hit, then closes the revive window and waits for the fail screen.
-	 */
-	private void failGame() {
-		for (long end = System.currentTimeMillis() + 60000; runner.screenState() != GameRunner.SHOW_FAIL_REVIVE_WINDOW; ) {
-			assertTrue("no creature hit in 60 s", System.currentTimeMillis() < end);
-			waitForPowerUps();
-			touchAt(() -> {
-				Vector2 tip = ((InfinityMesh) GameRunner.read(table(), "m_cuttingMesh")).getTipPoint();
-				Object nearest = null;
-				for (Object creature : (List<?>) GameRunner.read(creatures(), "m_spawnedCreatures")) {
-					if (nearest == null || ((CreatureObject) creature).getPosition().dst(tip) < ((CreatureObject) nearest).getPosition().dst(tip)) {
-						nearest = creature;
-					}
-				}
-				Vector2 place = new Vector2(((CreatureObject) nearest).getPosition());
-				float frame = Gdx.graphics.getDeltaTime();
-				Vector2 velocity = new Vector2(((Body) GameRunner.read(nearest, "m_creatureBody")).getLinearVelocity()).scl(Math.min(frame * PHYSICS_SPEED_UP, 0.25f) / frame);
-				return velocity.scl(place.dst(tip) / HEAD_SPEED).add(place);
-			});
-			runner.waitFor("the cut's end", () -> runner.gl(() ->
-					runner.screenState() == GameRunner.SHOW_FAIL_REVIVE_WINDOW || table().getCanCut()));
-		}
-		runner.tap(runner.gl(() -> (Actor) GameRunner.read(GameRunner.read(runner.game.m_gameScene, "m_reviveWindow"), "m_closeButton")));
-		runner.waitFor("the fail screen", () -> runner.game.getScreen() == runner.game.m_failScreen);
 	}
 
 	/**

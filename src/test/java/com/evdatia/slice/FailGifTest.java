@@ -73,12 +73,12 @@ public class FailGifTest {
 
 		// The first (tutorial) game: freeze its creature in place, as the freeze power-up does, and
 		// cut straight through it.
-		List<?> creatures = (List<?>) GameRunner.read(GameRunner.read(game.m_gameScene.m_infinityTable, "m_creatureManager"), "m_spawnedCreatures");
+		List<CreatureObject> creatures = runner.creatures();
 		runner.waitFor("a creature to settle", () -> runner.gl(() -> game.m_gameScene.m_infinityTable.getCanCut()
-				&& !creatures.isEmpty() && ((CreatureObject) creatures.get(0)).isActive()));
+				&& !creatures.isEmpty() && creatures.get(0).isActive()));
 		Vector3 creature = runner.gl(() -> {
 			game.m_gameScene.m_infinityTable.onFreezeActivated();
-			return GameScreen.m_gameCamera.project(new Vector3(((CreatureObject) creatures.get(0)).getPosition(), 0));
+			return GameScreen.m_gameCamera.project(new Vector3(creatures.get(0).getPosition(), 0));
 		});
 		runner.tap((int) creature.x, Gdx.graphics.getHeight() - (int) creature.y);
 		runner.waitFor("the fail screen", () -> game.getScreen() == game.m_failScreen);

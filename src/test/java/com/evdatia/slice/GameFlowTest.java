@@ -16,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.io.FileInputStream;
 import java.util.List;
 
 /**
@@ -112,7 +111,7 @@ public class GameFlowTest {
 		FailScreen failScreen = runner.game.m_failScreen;
 
 		runner.cutIntoACreature();
-		long firstScore = InfinitySlice.s_gameRules.getScore();
+		long firstScore = InfinitySlice.s_gameRules.getScore(); // before the fail screen ends the game
 		runner.tap((Actor) GameRunner.read(GameRunner.read(runner.game.m_gameScene, "m_reviveWindow"), "m_closeButton"));
 		runner.waitFor("the fail screen", () -> runner.gl(runner.game::getScreen) == failScreen);
 		assertEquals(1, services.interstitials);
@@ -159,9 +158,7 @@ public class GameFlowTest {
 		assertSame(home, runner.gl(Gdx.input::getInputProcessor));
 
 		runner.tapToPlay();
-		runner.cutIntoACreature();
-		runner.tap((Actor) GameRunner.read(GameRunner.read(runner.game.m_gameScene, "m_reviveWindow"), "m_closeButton"));
-		runner.waitFor("the fail screen", () -> runner.gl(runner.game::getScreen) == runner.game.m_failScreen);
+		runner.failGame();
 		Actor sound = (Actor) GameRunner.read(runner.game.m_failScreen, "m_soundButton");
 		boolean[][] cycle = {{true, false}, {false, false}, {true, true}, {true, false}};
 		for (boolean[] soundAndMusic : cycle) {

@@ -35,7 +35,9 @@ public class GameRunner {
 			SHOW_CLAIM_WINDOW = 7, SHOW_FAIL_REVIVE_WINDOW = 8, SHOW_CROSS_PROMOWINDOW = 9, SHOW_GEMS_SHOP = 10,
 			SHOW_REWARD_CREATURE = 11, SHOW_PAUSE_MENU = 12;
 	/** The head's speed (CuttingCursorTip.PLAYER_CUT_SPEED) and a bound on a creature's, in pixels a second. */
-	private static final float HEAD_SPEED = DesktopLauncher.HEIGHT / 2.2f, CREATURE_SPEED = 60;
+	public static final float HEAD_SPEED = DesktopLauncher.HEIGHT / 2.2f, CREATURE_SPEED = 60;
+	/** The world steps 5.7 times as fast as real time, at most 0.25 s a frame (PhysicsObjectsManager.update). */
+	public static final float PHYSICS_SPEED_UP = 5.7f;
 
 	public final InfinitySlice game;
 	public final GamesServices services;
@@ -93,15 +95,20 @@ public class GameRunner {
 		}
 	}
 
-	/** Sets a value in the game's save (its preferences file in prefsDir) while the game is not running. */
-	public static void setSaved(File prefsDir, String key, Object value) throws IOException {
-		File file = new File(prefsDir, "infinitySlice");
+	/** The game's save (its preferences file in prefsDir) as the next start reads it. */
+	public static Properties saved(File prefsDir) throws IOException {
 		Properties saved = new Properties();
-		try (InputStream in = new FileInputStream(file)) {
+		try (InputStream in = new FileInputStream(new File(prefsDir, "infinitySlice"))) {
 			saved.loadFromXML(in);
 		}
+		return saved;
+	}
+
+	/** Sets a value in the game's save while the game is not running. */
+	public static void setSaved(File prefsDir, String key, Object value) throws IOException {
+		Properties saved = saved(prefsDir);
 		saved.setProperty(key, String.valueOf(value));
-		try (OutputStream out = new FileOutputStream(file)) {
+		try (OutputStream out = new FileOutputStream(new File(prefsDir, "infinitySlice"))) {
 			saved.storeToXML(out, null);
 		}
 	}
@@ -118,8 +125,13 @@ public class GameRunner {
 		start(prefsDir).exit();
 		finishTutorial(prefsDir, gamesPlayed);
 		GameRunner runner = new GameRunner(services, prefsDir);
-		runner.waitFor("the home screen", () -> runner.screenState() == SHOW_HOME_SCREEN);
+		runner.waitForHomeScreen();
 		return runner;
+	}
+
+	/** The home screen can come some frames after the game has loaded. */
+	public void waitForHomeScreen() {
+		waitFor("the home screen", () -> screenState() == SHOW_HOME_SCREEN);
 	}
 
 	/** Runs the call on the GL thread and hands back its result; at once when called there. */
@@ -258,8 +270,9 @@ public class GameRunner {
 				Vector2 tip = corners().get(0);
 				for (CreatureObject creature : creatures()) {
 					if (creature.isActive()) {
-						// the world steps 5.7 times as fast as real time (PhysicsObjectsManager.update)
-						Vector2 v = ((Body) read(creature, "m_creatureBody")).getLinearVelocity().cpy().scl(5.7f);
+						float frame = Gdx.graphics.getDeltaTime();
+						Vector2 v = ((Body) read(creature, "m_creatureBody")).getLinearVelocity().cpy()
+								.scl(Math.min(frame * PHYSICS_SPEED_UP, 0.25f) / frame);
 						Vector2 aim = creature.getPosition().cpy();
 						for (int i = 0; i < 5; ++i) {
 							aim.set(creature.getPosition()).mulAdd(v, tip.dst(aim) / HEAD_SPEED);
@@ -271,6 +284,13 @@ public class GameRunner {
 			});
 			return screenState() == SHOW_FAIL_REVIVE_WINDOW;
 		});
+	}
+
+	/** Fails the game in play: cuts into a creature, declines the revive and waits for the fail screen. */
+	public void failGame() {
+		cutIntoACreature();
+		tap((Actor) read(read(game.m_gameScene, "m_reviveWindow"), "m_closeButton"));
+		waitFor("the fail screen", () -> game.getScreen() == game.m_failScreen);
 	}
 
 	/** On the GL thread: presses on the line from the tip to the aim, drags along it and releases. */

@@ -76,7 +76,7 @@ public class GamesServicesTest {
 	}
 
 	private static void buyNoAdsAndEveryGemsPack(GameRunner runner) {
-		runner.waitFor("the home screen", () -> runner.screenState() == GameRunner.SHOW_HOME_SCREEN);
+		runner.waitForHomeScreen();
 		HomeMenuStage home = (HomeMenuStage) GameRunner.read(runner.game.m_gameScene, "m_homeMenu");
 		runner.tap((Actor) GameRunner.read(home, "m_noAdsButton"));
 		runner.tap((Actor) GameRunner.read(home, "m_gemsShopButton"));
@@ -171,9 +171,7 @@ public class GamesServicesTest {
 		GameRunner runner = GameRunner.start(folder.getRoot());
 		runner.cutCatching(1);
 		runner.waitForTheNextCut(1);
-		runner.cutIntoACreature();
-		runner.tap((Actor) GameRunner.read(GameRunner.read(runner.game.m_gameScene, "m_reviveWindow"), "m_closeButton"));
-		runner.waitFor("the fail screen", () -> runner.game.getScreen() == runner.game.m_failScreen);
+		runner.failGame();
 		long best = runner.gl(() -> InfinitySlice.s_gameRules.getBestScore());
 		assertTrue(best > 0);
 		assertEquals(best, (long) runner.gl(() -> Gdx.app.getPreferences("GamesServices").getLong("bestScore")));

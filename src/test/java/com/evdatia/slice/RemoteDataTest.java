@@ -16,13 +16,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 /** The cross promotion and the user record, through the Firebase stand-ins' local files. */
 public class RemoteDataTest {
@@ -113,13 +111,11 @@ public class RemoteDataTest {
 
 	/** A value in the game's saved preferences file, or null while it can't be read. */
 	private String saved(String key) {
-		Properties save = new Properties();
-		try (InputStream in = new FileInputStream(new File(folder.getRoot(), "infinitySlice"))) {
-			save.loadFromXML(in);
+		try {
+			return GameRunner.saved(folder.getRoot()).getProperty(key);
 		} catch (Exception e) {
 			return null;
 		}
-		return save.getProperty(key);
 	}
 
 	private JsonValue user(String token) {
