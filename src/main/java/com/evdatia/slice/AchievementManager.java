@@ -17,7 +17,7 @@ public class AchievementManager
 													 new Achievement(ISConstants.HACK_AND_SLICE_40,		40, false),
 													 new Achievement(ISConstants.HACK_AND_SLICE_60,		60, false),
 													 new Achievement(ISConstants.HACK_AND_SLICE_80,		80, false),
-													 new Achievement(ISConstants.HACK_AND_SLICE_100,	150, false),
+													 new Achievement(ISConstants.HACK_AND_SLICE_100,	100, false),
 													 
 													 new Achievement(ISConstants.SLICE_SLICE_BB_50,		50, true),
 													 new Achievement(ISConstants.SLICE_SLICE_BB_200,	200, true),

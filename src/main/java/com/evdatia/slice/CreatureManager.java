@@ -203,7 +203,7 @@ public class CreatureManager
 	
 	public boolean isSpawning()
 	{
-		return (m_eManagerState != eCreatureManagerState.eSpawning);
+		return (m_eManagerState == eCreatureManagerState.eSpawning);
 	}
 	
 	public void update(float fDeltaTime)
@@ -399,11 +399,12 @@ public class CreatureManager
 			CreatureObject spawnPoint = m_spawnedCreatures.get(i);
 			Vector2 spawnPos = spawnPoint.getPosition();
 			
-			if (pointInTriangle(spawnPos, v1, v2, v3) ||
+			// A creature already fading from an earlier cut is not counted again.
+			if (!spawnPoint.isUnspawning() && (pointInTriangle(spawnPos, v1, v2, v3) ||
 				pointInTriangle(spawnPos.x - fRadius, spawnPos.y - fRadius, v1, v2, v3) ||
 				pointInTriangle(spawnPos.x + fRadius, spawnPos.y - fRadius, v1, v2, v3) ||
 				pointInTriangle(spawnPos.x - fRadius, spawnPos.y + fRadius, v1, v2, v3) ||
-				pointInTriangle(spawnPos.x + fRadius, spawnPos.y + fRadius, v1, v2, v3))
+				pointInTriangle(spawnPos.x + fRadius, spawnPos.y + fRadius, v1, v2, v3)))
 			{
 				noOfCreaturesInTriangle++;
 				

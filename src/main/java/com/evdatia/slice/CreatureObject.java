@@ -421,6 +421,7 @@ public class CreatureObject {
 		
 		// approximate a speed for the creature 
 		fSpeed = vSliceVel.len() / 0.020f; 
+		vSliceVel.nor();
 		vSliceVel.x *= fSpeed;
 		vSliceVel.y *= fSpeed;
 		
@@ -485,6 +486,12 @@ public class CreatureObject {
 	{
 		// Every state except inactive counts as used, including unspawn.
 		return m_creatureState != eCreatureState.eCreatureInactive;
+	}
+
+	// get unspawn state
+	public boolean isUnspawning()
+	{
+		return m_creatureState == eCreatureState.eCreatureUnSpawn;
 	}
 
 	// get active state

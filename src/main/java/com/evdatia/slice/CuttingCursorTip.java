@@ -207,8 +207,9 @@ public class CuttingCursorTip implements ContactListener
 	public void startJourney(Vector2 endPosition,boolean bIsExtraCut)
 	{
 		goToJourneyState();
-		// The extra speed is set back to PLAYER_CUT_SPEED only in goToReachedEnd.
-		if(bIsExtraCut) m_fSpeed=EXTRA_CUTS_SPEED;
+		// Each journey takes its own speed, so an extra cut that ends on a creature leaves its
+		// speed to no later cut.
+		m_fSpeed = bIsExtraCut ? EXTRA_CUTS_SPEED : PLAYER_CUT_SPEED;
 		m_endPoint.set(endPosition);
 		// Unit direction times speed: from (0,0) to (3,4) at speed 100 gives (60,80).
 		m_linearVelocity=new Vector2(endPosition);

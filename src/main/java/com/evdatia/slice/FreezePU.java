@@ -97,14 +97,15 @@ public class FreezePU
 	public void reset()
 	{
 		// Progress is read back from the game rules, so a reset keeps any charge already earned.
-		// For example, 3 cuts gives a fill of 3/6 = 0.5.
+		// For example, 3 cuts gives a fill of 3/6 = 0.5, and six cuts leave the freeze ready.
 		m_nCurrentCutNo = InfinitySlice.s_gameRules.getFreezeProgress();
 		
-		m_eState = eFreezeState.eFreezeLoading;
+		m_eState = m_nCurrentCutNo >= RECHARGE_CUT_NO ? eFreezeState.eFreezeCanUse : eFreezeState.eFreezeLoading;
 		m_spriteChargeProc.setFill(m_nCurrentCutNo/(float)RECHARGE_CUT_NO);		
 		m_spriteChargeProcFill.setFill(0f);
 		
 		m_rippleAnim.stopAnim(true);
+		if(m_eState == eFreezeState.eFreezeCanUse) m_rippleAnim.startAnim();
 	}
 	
 	public void onSuccessfulCut(boolean bScoreCut)
@@ -121,7 +122,8 @@ public class FreezePU
 				break;
 		}
 		
-		if(bScoreCut)
+		// A charged freeze takes no more cuts until it is used.
+		if(bScoreCut && m_nCurrentCutNo < RECHARGE_CUT_NO)
 		{
 			//-- Start charge fill animation
 			float fStartFill = m_nCurrentCutNo/(float)RECHARGE_CUT_NO;

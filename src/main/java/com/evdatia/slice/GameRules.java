@@ -19,7 +19,7 @@ public class GameRules implements PlayGamesOpListener
 	private final GemsLevel[] c_gemsLevels = {new GemsLevel(8, 52, 2, 4),
 											  new GemsLevel(52, 88, 13, 6),
 									 		  new GemsLevel(88, 136, 19, 8),
-											  new GemsLevel(136, 65000, 25, 10)};
+											  new GemsLevel(136, Long.MAX_VALUE, 25, 10)};
 	
 	private static final int m_powerupInitialCost[] = {25, 10, 25, 10};
 	
@@ -159,6 +159,11 @@ public class GameRules implements PlayGamesOpListener
 				m_soundOn = m_preferences.getBoolean(c_sound);
 				m_musicOn = m_preferences.getBoolean(c_music);
 				m_score = m_preferences.getLong(c_score);
+				// The gems tier follows the saved score, as the cuts that made it moved it.
+				while (c_gemsLevels[m_nCurentGemLevel].getGemsForScore(m_score) == -1)
+				{
+					++m_nCurentGemLevel;
+				}
 				m_gems = m_preferences.getLong(c_gems);
 				m_highScore = m_preferences.getLong(c_highScore);
 				m_nLevel = m_preferences.getInteger(c_levelNo);
@@ -1132,7 +1137,7 @@ public class GameRules implements PlayGamesOpListener
 	
 	/**
 	 * In c_gemsLevels each level's max equals the next level's threshold, so the tiers cover
-	 * scores from 8 up to 65000 with no gap.
+	 * every score from 8 up with no gap, and the last tier has no max.
 	 */
 	private class GemsLevel
 	{

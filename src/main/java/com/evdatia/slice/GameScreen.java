@@ -26,7 +26,7 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
     /**
      * The score area starts where the table ends, at 0.925 of the screen height.
      */
-    public final float SCORE_AREA_HEIGHT_MULTIPLIER = 0.5f; //Score Area
+    public final float SCORE_AREA_HEIGHT_MULTIPLIER = 0.075f; //Score Area
 
     public  InfinityTable m_infinityTable;
     public ScoreArea m_scoreArea;

@@ -372,6 +372,7 @@ public class GlowMesh extends Mesh {
 		if (m_glowShader != null) {
 			m_glowShader.dispose();
 			m_glowShader = null;
+			super.dispose();
 		}
 	}
 }

@@ -279,6 +279,7 @@ public class InfinityCutTriangle extends Mesh{
 	public void dispose() {
 		if (m_shader!=null) m_shader.dispose();
 		m_shader = null;
+		super.dispose();
 	}
 	 
 	

@@ -603,7 +603,7 @@ public class InfinityMesh extends Mesh
 						m_verts[j] += m_scaleTempVerts[i]*fDt;
 						m_verts[j+1] += m_scaleTempVerts[i+1]*fDt;
 						m_ShadowVerts[j] = m_verts[j];
-						m_ShadowVerts[j+1] = m_verts[j+1] * SIZE_MULTIPLIER.y;
+						m_ShadowVerts[j+1] = m_verts[j+1] * SHADOW_MODIFIER.y;
 					}
 					updateGlowMesh();
 					m_positionModifierListner.onModifyPosition(fDt);
@@ -843,6 +843,7 @@ public class InfinityMesh extends Mesh
 			m_shader.dispose();
 			m_shader = null;
 		}
+		super.dispose();
 	}
 	
 	public void getBottomLeftLine(Vector2 bottomV, Vector2 leftV, Vector2 tip)

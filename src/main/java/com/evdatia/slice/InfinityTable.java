@@ -380,7 +380,7 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 			if (deltaX == 0 ) {
 				Gdx.app.log("TEST", "DIVIDE BY ZERO!!");
 				onCheckCutPrevious(bCut, rightTipPoint);
-				return false;
+				return true;
 			}
 			endPos.x = (tipPoint.x * m - opositteEdgeV1.x * n + opositteEdgeV1.y - tipPoint.y) / (deltaX);
 			endPos.y = ((endPos.x - tipPoint.x) * m) + tipPoint.y;
@@ -685,10 +685,10 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 	}
 	
 	/**
-	 * Power-ups take touches only while idle and creatures are spawning.
+	 * Power-ups take touches only while idle and creatures are not spawning.
 	 */
 	public boolean canUsePU() {
-		return (m_nTableState == TABLE_IDLE && m_creatureManager.isSpawning());
+		return (m_nTableState == TABLE_IDLE && !m_creatureManager.isSpawning());
 	}
 	
 	public void onModifiedPosition(Vector2 deltaPos, float scl, float incAngle) {
@@ -746,6 +746,9 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 	}
 	public void dispose() {
 		m_triangleCut.dispose();
+		for(int i = 0; i < MAX_EXTRA_CUTS; i++) {
+			m_extraCutTriangles[i].dispose();
+		}
 		m_cuttingMesh.dispose();
 	}
 }

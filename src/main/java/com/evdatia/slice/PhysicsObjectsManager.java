@@ -193,15 +193,17 @@ public class PhysicsObjectsManager
 	
 	/**
 	 * Retunes the first fixture of an existing body in place instead of building a new body. The
-	 * radius is set on the shape whatever its type, from m_size.x.
+	 * radius is set on the shape whatever its type, from m_size.x times m_colliderMul as
+	 * createCreatureBody sets it, and the mass is worked out again from the new size and density.
 	 */
 	public void reUseBody(CreatureProperties properties, Body body)
 	{
 		Fixture fix = body.getFixtureList().get(0);		
-		fix.getShape().setRadius(properties.m_size.x);
+		fix.getShape().setRadius(properties.m_size.x * properties.m_colliderMul);
 		fix.setDensity(properties.m_fDensity);
 		fix.setFriction(properties.m_fFriction);
 		fix.setRestitution(properties.m_fBouncyness);	
+		body.resetMassData();
 	}
 
 	

@@ -114,6 +114,7 @@ public abstract class PowerUp
 		m_eState = ePUState.ePUInUse;
 		// The tremble stops while in use and resumes only through startTrembleAnim.
 		m_trembleAnimState = TREMBLE_ANIM_DISABLED;
+		m_buttonSprite.setPosition(m_initialPos.x, m_initialPos.y);
 		m_buttonSprite.setColor(IN_USE_COLOR);
 	}
 	

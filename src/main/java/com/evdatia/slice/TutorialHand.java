@@ -66,6 +66,9 @@ public class TutorialHand {
    public void startPlaying(String text, boolean bShowHand) {
       m_holdDragText.setText(text);
       m_nState = bShowHand ? PLAYING : PLAYING_TEXT;
+      // Each showing starts its tour over, from the start point.
+      m_fTourTimer = 0;
+      m_nMovementDir = 1;
    }
    
    public void stopPlaying() {

@@ -12,6 +12,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputEventQueue;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -131,6 +132,15 @@ public class AfterTutorialTest {
 		runner.tap(225, 400);
 		waitForPowerUps();
 		assertSame(CreatureProperties.m_allProperties[13], CreatureObject.s_eProperties);
+		// The pool's bodies take triangle5's collider as a new body would: radius times the
+		// collider multiplier, and the mass of that circle.
+		CreatureProperties triangle = CreatureProperties.m_allProperties[13];
+		float radius = triangle.m_size.x * triangle.m_colliderMul;
+		for (CreatureObject creature : runner.gl(() -> new ArrayList<>(runner.creatures()))) {
+			Body body = (Body) GameRunner.read(creature, "m_creatureBody");
+			assertEquals(radius, runner.gl(() -> body.getFixtureList().get(0).getShape().getRadius()), 1e-3f);
+			assertEquals(triangle.m_fDensity * MathUtils.PI * radius * radius, runner.gl(body::getMass), 0.1f);
+		}
 		runner.failGame();
 		assertTrue(rules.isCreatureUnlocked(0));
 		assertEquals(CREATURE_UNLOCK, failScreenState());
@@ -191,6 +201,34 @@ public class AfterTutorialTest {
 		assertNotEquals(GameRunner.SHOW_HOME_SCREEN, runner.screenState());
 		waitForPowerUps();
 		assertArrayEquals(game, runner.gl(this::gameInPlay));
+		runner.exit();
+
+		// Resumed with the freeze charged and a score of 120: the freeze is ready at once, the
+		// end pays the gems of 120's tier (88 to 136) and unlocks the 100-point achievement.
+		GameRunner.setSaved(dir, "freezeProgress", 6);
+		GameRunner.setSaved(dir, "score", 120);
+		runner = GameRunner.start(dir);
+		waitForPowerUps();
+		GameRules rules = InfinitySlice.s_gameRules;
+		assertEquals(FreezePU.eFreezeState.eFreezeCanUse, runner.get(runner.get(powerUpArea(), "m_freezeButton"), "m_eState"));
+		long gems = rules.getGems();
+		runner.failGame();
+		long ended = rules.getEndedGameScore();
+		assertTrue(ended >= 120 && ended < 136);
+		assertEquals(gems + 19 * 2 + (ended - 88) / 8 * 2, rules.getGems());
+		AchievementManager achievements = (AchievementManager) runner.get(rules, "m_achievementManager");
+		assertEquals(true, runner.get(achievements.m_achievmentList[achievements.m_nHackSliceStart + 4], "m_bIsUnlocked"));
+
+		// Cuts that take the score through every tier to 65000 end on the last tier's gems.
+		long before = rules.getGems();
+		runner.gl(() -> {
+			for (long score : new long[] {60, 100, 140, 65000}) {
+				rules.onCutMadeSuccessFully(score - rules.getScore(), false);
+			}
+			rules.onGameEnded(false);
+			return null;
+		});
+		assertEquals(before + 25 * 2 + (65000 - 136) / 10 * 2, rules.getGems());
 	}
 
 	@Test
