@@ -82,7 +82,7 @@ public class ButtonImage extends Actor
 	@Override
 	public void moveBy(float fDeltaX, float fDeltaY)
 	{
-		m_sprite.translateX(fDeltaX);
+		m_sprite.translate(fDeltaX, fDeltaY);
 		super.moveBy(fDeltaX, fDeltaY);
 	}
 	

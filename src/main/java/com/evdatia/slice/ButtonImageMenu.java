@@ -37,6 +37,7 @@ public class ButtonImageMenu extends ButtonImage
 	@Override
 	public void act(float fDelta)
 	{
+		super.act(fDelta);
 		// The rate is per second, and it is zero until setFigureRotation is called.
 		m_figure.rotate(m_fRotation * fDelta);
 	}

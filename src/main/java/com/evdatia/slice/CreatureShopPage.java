@@ -24,7 +24,7 @@ public class CreatureShopPage extends Actor
 	 * Three buttons across and four down: the inner loop places ROW_COUNT across and the outer
 	 * loop COLUMN_COUNT down.
 	 */
-	public static final Vector2 CREATURE_SIZE = new Vector2((SHOP_ELEMENTS_SIZE.x - 2.0f * CREATURE_OFFSET.x) / 3.0f, (SHOP_ELEMENTS_SIZE.y - CREATURE_OFFSET.x * 3) / 4.0f);
+	public static final Vector2 CREATURE_SIZE = new Vector2((SHOP_ELEMENTS_SIZE.x - 2.0f * CREATURE_OFFSET.x) / 3.0f, (SHOP_ELEMENTS_SIZE.y - CREATURE_OFFSET.y * 3) / 4.0f);
 
 	public static final Vector2 ITEM_PIC_SIZE = new Vector2(CREATURE_SIZE.y * 0.7692f, CREATURE_SIZE.y * 0.7692f);
 	public static final Vector2 GEM_SIZE = new Vector2(0.231f * CREATURE_SIZE.x, 0.143f * CREATURE_SIZE.y);

@@ -105,11 +105,16 @@ public class CrossPromotionManager implements CrossPromoConfigure {
 	
 	public void onCPClosedPlayNow() {
 		InfinitySlice.s_gamesServices.openURL(m_availableCrossPromo.get(m_nCurrentCP).m_gameUrl);
-		m_availableCrossPromo.remove(m_nCurrentCP);
+		onCPClosedNT();
 	}
 	
 	public void onCPClosedNT() {
 		m_availableCrossPromo.remove(m_nCurrentCP);
+		// With the last entry closed there is nothing left to show.
+		if(m_availableCrossPromo.size() == 0)
+		{
+			m_nState = NO_CROSSPROMO;
+		}
 	}
 	
 	public void onCPClosedBack() {

@@ -607,6 +607,7 @@ public class FailScreen extends SliceScene
    public void dispose()
       {
       m_stage.dispose();
+      if (m_gifPlayer != null) m_gifPlayer.getTexture().dispose();
       // CreatureShop is a shared instance, so it is disposed with this screen.
       CreatureShop.getInstance().dispose();
       }

@@ -193,7 +193,7 @@ public class GemsIndicator implements RulesModifiedListner {
                 m_nGemsToAdd = gems;
                 m_nState = STATE_WAIT_ADD;
                 m_noOfGemsAdded.setText("+" + gems);
-                m_noOfGems.setAlphaColor(1.0f);
+                m_noOfGemsAdded.setAlphaColor(1.0f);
             }
             else
             {

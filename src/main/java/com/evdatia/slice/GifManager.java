@@ -158,7 +158,7 @@ public class GifManager {
 						m_gifEncoder.finishEncoding();
 
                         m_gifEncodingListner.setGifEncodingProcentage( 1.0f );
-						synchronized( this ) {
+						synchronized( GifManager.this ) {
 							m_nState = GIF_SAVED;
 
                             m_gifEncodingListner.onSaveFinished();

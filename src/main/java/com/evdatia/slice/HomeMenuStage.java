@@ -281,17 +281,14 @@ public class HomeMenuStage extends Stage implements ParentStage, RulesModifiedLi
             }
         } );
 
-        // When ads are already off, the button is greyed and disabled and this stage never listens
-        // for rule changes.
+        // When ads are already off, the button is greyed and disabled; the stage listens for rule
+        // changes either way, for the gems that the new-creature badge follows.
         if( InfinitySlice.s_gameRules.areAdsEnabled() == false )
         {
             m_noAdsButton.onColorChanged(new Color(0.6f, 0.6f, 0.6f, 1f), true );
             m_noAdsButton.disableInput();
         }
-        else
-        {
-            InfinitySlice.s_gameRules.registerRulesModifier(this);
-        }
+        InfinitySlice.s_gameRules.registerRulesModifier(this);
 
         m_facebookButton.addListener(new ClickListener(){
             public void touchUp (InputEvent event, float x, float y, int pointer, int button)

@@ -39,7 +39,7 @@ public class RemoteDataManager {
 
     private ArrayList<CrossPromoConfigure.CrossPromoConfig> m_availableCrossPromo;
     private ArrayList<DownloadFileLoader> m_downloader;
-    private byte m_nState;
+    private volatile byte m_nState;
     public  RemoteDataManager(final CrossPromoConfigure cfg, int localVer){
         m_nLocalVersion = localVer;
         m_crossPromoCfg = cfg;
@@ -151,8 +151,8 @@ public class RemoteDataManager {
 
     public class DownloadFileLoader implements OnSuccessListener<FileDownloadTask.TaskSnapshot>, OnFailureListener {
         public byte m_idxInArray;
-        public boolean m_bReady;
-        public boolean m_bSuccess;
+        public volatile boolean m_bReady;
+        public volatile boolean m_bSuccess;
 
         public DownloadFileLoader(byte idx){
             m_idxInArray=idx;

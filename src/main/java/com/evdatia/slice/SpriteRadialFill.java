@@ -107,16 +107,17 @@ public class SpriteRadialFill {
             switch (m_nVisibleQuads) {
                case 0: // Top-Right Quad 
                   // With 90 - angle, sin holds cos(angle), so cos < sin means under 45°. Then
-                  // top-right slides right from top-left and bottom-right collapses onto the
-                  // centre, which is bottom-left. Past 45° the right edge rises by cot(angle).
+                  // top-right slides right from top-left by tan(angle) and bottom-right collapses
+                  // onto the centre, which is bottom-left. Past 45° the right edge rises by
+                  // cot(angle).
                   fillRes = 90 - fillRes;
 
                   float sin = MathUtils.sinDeg(fillRes);
                   float cos = MathUtils.cosDeg(fillRes);
 
                   if (cos < sin) {
-                     m_fillResVertices[10] = MathUtils.lerp(m_fillResVertices[5], m_fillResVertices[10], cos);
-                     m_fillResVertices[13] = MathUtils.lerp(m_fillResVertices[8], m_fillResVertices[13], cos);
+                     m_fillResVertices[10] = MathUtils.lerp(m_fillResVertices[5], m_fillResVertices[10], cos / sin);
+                     m_fillResVertices[13] = MathUtils.lerp(m_fillResVertices[8], m_fillResVertices[13], cos / sin);
 
                      m_fillResVertices[15] = m_fillResVertices[0];
                      m_fillResVertices[18] = m_fillResVertices[3];
@@ -139,8 +140,8 @@ public class SpriteRadialFill {
                   cos = MathUtils.cosDeg(fillRes);
 
                   if (cos > sin) {
-                     m_fillResVertices[16] = MathUtils.lerp(m_fillResVertices[11], m_fillResVertices[16], sin);
-                     m_fillResVertices[19] = MathUtils.lerp(m_fillResVertices[14], m_fillResVertices[19], sin);
+                     m_fillResVertices[16] = MathUtils.lerp(m_fillResVertices[11], m_fillResVertices[16], sin / cos);
+                     m_fillResVertices[19] = MathUtils.lerp(m_fillResVertices[14], m_fillResVertices[19], sin / cos);
 
                      m_fillResVertices[1] = m_fillResVertices[6];
                      m_fillResVertices[4] = m_fillResVertices[9];
@@ -164,8 +165,8 @@ public class SpriteRadialFill {
                   cos = MathUtils.cosDeg(fillRes);
 
                   if (cos < sin) {
-                     m_fillResVertices[0] = MathUtils.lerp(m_fillResVertices[15], m_fillResVertices[0], cos);
-                     m_fillResVertices[3] = MathUtils.lerp(m_fillResVertices[18], m_fillResVertices[3], cos);
+                     m_fillResVertices[0] = MathUtils.lerp(m_fillResVertices[15], m_fillResVertices[0], cos / sin);
+                     m_fillResVertices[3] = MathUtils.lerp(m_fillResVertices[18], m_fillResVertices[3], cos / sin);
 
                      m_fillResVertices[5] = m_fillResVertices[10];
                      m_fillResVertices[8] = m_fillResVertices[13];
@@ -191,8 +192,8 @@ public class SpriteRadialFill {
                   cos = MathUtils.cosDeg(fillRes);
 
                   if (cos > sin) {
-                     m_fillResVertices[6] = MathUtils.lerp(m_fillResVertices[1], m_fillResVertices[6], sin);
-                     m_fillResVertices[9] = MathUtils.lerp(m_fillResVertices[4], m_fillResVertices[9], sin);
+                     m_fillResVertices[6] = MathUtils.lerp(m_fillResVertices[1], m_fillResVertices[6], sin / cos);
+                     m_fillResVertices[9] = MathUtils.lerp(m_fillResVertices[4], m_fillResVertices[9], sin / cos);
 
                      m_fillResVertices[11] = m_fillResVertices[16];
                      m_fillResVertices[14] = m_fillResVertices[19];

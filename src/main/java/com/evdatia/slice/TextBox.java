@@ -169,11 +169,11 @@ public class TextBox extends Actor {
       m_normalColor.set(color);
       m_color.set(color);
 
-      // This compounds across calls: two calls with red 0.5 leave red at 0.9 * 0.25 = 0.225. Alpha
-      // is untouched.
-      m_disableCol.r *= color.r;
-      m_disableCol.g *= color.g;
-      m_disableCol.b *= color.b;
+      // The disabled tint is 0.9 of the new colour each time: red 0.5 gives 0.45. Alpha is
+      // untouched.
+      m_disableCol.r = 0.9f * color.r;
+      m_disableCol.g = 0.9f * color.g;
+      m_disableCol.b = 0.9f * color.b;
 
       onTextModified();
    }

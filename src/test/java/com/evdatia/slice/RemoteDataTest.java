@@ -88,6 +88,8 @@ public class RemoteDataTest {
 		third.tap(225, screenY(CrossPromotionWindow.NT_Y_POS));
 		third.waitFor("the promo to go", () -> Integer.valueOf(0).equals(third.get(InfinitySlice.s_gameRules, "m_nCPBanners")));
 		assertEquals(1, m_openedUrls.size());
+		// With the last promo closed the manager has none to show.
+		assertEquals(third.get(InfinitySlice.s_crossPromoManager, "NO_CROSSPROMO"), third.get(InfinitySlice.s_crossPromoManager, "m_nState"));
 		third.exit();
 	}
 
