@@ -137,14 +137,14 @@ public class InfinityMesh extends Mesh
 				if (!isPointOutside(m_verts[m_nIdx1], m_verts[m_nIdx1+1]))
 				{
 					m_ShadowVerts[m_nIdx1] = m_verts[m_nIdx1] + fXInc;
-					m_ShadowVerts[m_nIdx1+1] = m_verts[m_nIdx1+1] + fYInc;
+					m_ShadowVerts[m_nIdx1+1] = (m_verts[m_nIdx1+1] + fYInc) * SHADOW_MODIFIER.y;
 					m_verts[m_nIdx1] += fXInc;
 					m_verts[m_nIdx1+1] += fYInc;
 				}
 				if (!isPointOutside(m_verts[m_nIdx2], m_verts[m_nIdx2+1]))
 				{
 					m_ShadowVerts[m_nIdx2] = m_verts[m_nIdx2] - fXInc;
-					m_ShadowVerts[m_nIdx2+1] = m_verts[m_nIdx2+1] - fYInc;
+					m_ShadowVerts[m_nIdx2+1] = (m_verts[m_nIdx2+1] - fYInc) * SHADOW_MODIFIER.y;
 					m_verts[m_nIdx2] -= fXInc;
 					m_verts[m_nIdx2+1] -= fYInc;
 				}

@@ -99,6 +99,12 @@ public class GameFlowTest {
 		assertEquals(caught, GameRunner.read(table, "m_nExtraCutMeshNo")); // one bonus cut per creature caught
 		assertNotEquals(corners, runner.gl(runner::corners));
 		assertEquals(2, (int) runner.gl(() -> runner.creatures().size()));
+		// The table's new form keeps its shadow flattened by the shadow modifier.
+		InfinityMesh mesh = (InfinityMesh) GameRunner.read(table, "m_cuttingMesh");
+		float[] verts = (float[]) runner.get(mesh, "m_verts"), shadow = (float[]) runner.get(mesh, "m_ShadowVerts");
+		for (int y = 1; y < verts.length; y += 5) {
+			assertEquals(verts[y] * mesh.SHADOW_MODIFIER.y, shadow[y], 0.01f);
+		}
 	}
 
 	@Test
