@@ -256,7 +256,6 @@ public class CuttingCursorTip implements ContactListener
 	{
 		m_eCursorState=eCursorState.eCursorReachedEnd;
 		m_cursorBody.setTransform(m_endPoint, 0);
-		m_fSpeed=PLAYER_CUT_SPEED;
 		// A zero dt moves nothing but syncs the sprite and trail to the end point. It must come
 		// before deactivateTrailEdge, because the trail update needs the edge body that
 		// deactivation destroys.
