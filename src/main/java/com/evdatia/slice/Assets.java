@@ -181,7 +181,7 @@ public class Assets
 
     public static Texture s_bowlingTexture;
     public static Texture s_turtleTexture;
-    public static Texture s_rocketTexture;
+    public static Texture s_off50Texture;
     public static Texture s_golfTexture;
     public static Texture s_puArrow;
 
@@ -497,12 +497,12 @@ public class Assets
             s_bowlingTexture = m_resourceManager.get( BOWLING_TEXTURES);
             s_turtleTexture = m_resourceManager.get( TURTLE_TEXTURES);
 
-            s_rocketTexture = m_resourceManager.get( OFF50_TEXTURES);
+            s_off50Texture = m_resourceManager.get( OFF50_TEXTURES);
             s_golfTexture =  m_resourceManager.get( GOLF_TEXTURES);
 
             s_bowlingTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             s_turtleTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            s_rocketTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            s_off50Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             s_golfTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
             s_puArrow = m_resourceManager.get( PU_ARROW_TEXTURE);
@@ -705,7 +705,7 @@ public class Assets
 
         s_bowlingTexture.dispose();
         s_turtleTexture.dispose();
-        s_rocketTexture.dispose();
+        s_off50Texture.dispose();
         s_golfTexture.dispose();
         s_puArrow.dispose();
 

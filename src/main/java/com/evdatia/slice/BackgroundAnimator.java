@@ -25,12 +25,12 @@ public class BackgroundAnimator
 
 		private float m_fLifeTime;
 		private float m_fComedownSpeed;
-		private float m_fAngle;
+		private float m_fRotationDir;
 		private float m_fDissapearTime;
 		private float m_fAppearTime;
 		private Vector2 m_crashDir = new Vector2();
 
-		public static final float ROATATION_SPEED = 3.0f;
+		public static final float ROTATION_SPEED = 3.0f;
 
 		public Particle()
 		{
@@ -61,7 +61,7 @@ public class BackgroundAnimator
 				// A 3 s life fades in over the first 0.9 s.
 				m_fAppearTime = 0.30f * m_fDissapearTime;
 				m_fComedownSpeed = MathUtils.random(-100.0f, -15.0f);
-				m_fAngle = MathUtils.randomBoolean() ? 1.0f : -1.0f;
+				m_fRotationDir = MathUtils.randomBoolean() ? 1.0f : -1.0f;
 				m_drawable.setAlpha(0.0f);
 				m_drawable.setRotation(0.0f);
 				m_drawable.setScale(MathUtils.random(0.4f, 0.8f));
@@ -101,7 +101,7 @@ public class BackgroundAnimator
 				}
 
 				// Degrees per update, not scaled by time, so the spin speed depends on frame rate.
-				m_drawable.rotate(ROATATION_SPEED * m_fAngle);
+				m_drawable.rotate(ROTATION_SPEED * m_fRotationDir);
 
 				if ( m_bCrashAnim )
 				{

@@ -15,7 +15,7 @@ public class ButtonImageStretched extends ButtonImageText
      * 37/79, the end-cap width to height in the texture, keeps the caps' aspect at any button
      * height.
      */
-    private final float m_ffRatio = 0.46835443f;
+    private final float m_fEndRatio = 0.46835443f;
 
     private boolean m_bEnabled;
 	
@@ -90,7 +90,7 @@ public class ButtonImageStretched extends ButtonImageText
     {
         // Position is the centre. Example: 300x80 gives caps about 37.5 wide and a 225 wide
         // middle.
-        final float fSizeEnds =  m_ffRatio * size.y;
+        final float fSizeEnds =  m_fEndRatio * size.y;
         final float fXPos = position.x - size.x * 0.5f;
 
         m_sprite.setBounds(fXPos + fSizeEnds, position.y - size.y / 2, size.x - 2.0f * fSizeEnds, size.y);

@@ -39,9 +39,9 @@ public class ClaimWindow extends Stage {
     protected float m_fClaimGemScale;
     private float m_fRewardAnimTimer;
     protected float m_fScaleInc;
-    private float m_nCurrentGems;
-    private float m_nGemsIncrement;
-    private float m_nGemsRecieved;
+    private float m_fCurrentGems;
+    private float m_fGemsIncrement;
+    private float m_fGemsRecieved;
 
     private final int PRESS_CLAIM_STATE = 0;
     private final int CLAIM_ANIM_STATE = 1;
@@ -181,18 +181,18 @@ public class ClaimWindow extends Stage {
      */
     private void onClaimPressed() {
         m_claimWindowState = CLAIM_ANIM_STATE;
-        m_nGemsRecieved = InfinitySlice.s_gameRules.getClaimReward();
+        m_fGemsRecieved = InfinitySlice.s_gameRules.getClaimReward();
 
         //Work out where to stop the gem
         float endClaimPos;
-        if(m_nGemsRecieved > 250) {
+        if(m_fGemsRecieved > 250) {
             // Rewards above 250 stop at the top mark: 200 / 25 = 8 gaps, which is level 250.
             endClaimPos = GRADATION_POS.y + (200 * m_gradOffsetY) / GRADATION_STEP;
         }
         else {
             // One gap per 25 gems above 50, so 100 gems gives 2 gaps, the 100 mark. Rewards under
             // 50 land below the first mark.
-            endClaimPos = GRADATION_POS.y + (((float)m_nGemsRecieved - 50.0f) * m_gradOffsetY) / GRADATION_STEP;
+            endClaimPos = GRADATION_POS.y + (((float)m_fGemsRecieved - 50.0f) * m_gradOffsetY) / GRADATION_STEP;
         }
 
         //Get where the gem needs to go in the window, and compute the scale increment
@@ -204,10 +204,10 @@ public class ClaimWindow extends Stage {
         m_leftIndicator.setY(endClaimPos - ((INDICATOR_SIZE.y - BIG_GRAD_SIZE.y)*0.5f));
         m_rightIndicator.setY(endClaimPos - ((INDICATOR_SIZE.y - BIG_GRAD_SIZE.y)*0.5f));
 
-        m_nCurrentGems = 0;
+        m_fCurrentGems = 0;
         // Per-second rate that reaches the reward in about TIME_TO_ANIMATE_REWARD. For example,
         // 100 gems gives ceil(125) = 125 per second.
-        m_nGemsIncrement = MathUtils.ceil(m_nGemsRecieved / TIME_TO_ANIMATE_REWARD);
+        m_fGemsIncrement = MathUtils.ceil(m_fGemsRecieved / TIME_TO_ANIMATE_REWARD);
         m_fRewardAnimTimer = 0.0f;
 
         m_claimButton.onTouchDown();
@@ -250,8 +250,8 @@ public class ClaimWindow extends Stage {
         m_fRewardAnimTimer = 0.0f;
 
         //Display the reward received
-        m_gemsRecieved.setText("" + (int)m_nGemsRecieved);
-        m_nCurrentGems = (int)InfinitySlice.s_gameRules.getGems();
+        m_gemsRecieved.setText("" + (int)m_fGemsRecieved);
+        m_fCurrentGems = (int)InfinitySlice.s_gameRules.getGems();
 
         m_claimButton.setText("collect");
         m_claimButton.onTouchUp();
@@ -282,9 +282,9 @@ public class ClaimWindow extends Stage {
                 m_leftIndicator.translate(m_fIndicatorInc * delta, 0.0f);
                 m_rightIndicator.translate(-m_fIndicatorInc * delta, 0.0f);
 
-                m_nCurrentGems+= m_nGemsIncrement * delta;
+                m_fCurrentGems+= m_fGemsIncrement * delta;
 
-                m_gemsRecieved.setText(""+(int)m_nCurrentGems);
+                m_gemsRecieved.setText(""+(int)m_fCurrentGems);
 
                 if(m_fRewardAnimTimer >= TIME_TO_ANIMATE_REWARD)
                     goToStartCollect();

@@ -174,13 +174,13 @@ public class ColorSchemeManager {
      * Returns the colour packed into one float by toFloatBits, the form used for vertex colour
      * data, not a Color.
      */
-    public float fInnerGlow() {
+    public float getInnerGlowCol() {
         return ColorScheme.getColorScheme(m_nCurrentColorScheme).m_innerGlowColor.toFloatBits();
     }
 
     /**
-     * Packed like fInnerGlow. The first six schemes keep their 0.62 outer glow alpha in the packed
-     * value.
+     * Packed like getInnerGlowCol. The first six schemes keep their 0.62 outer glow alpha in the
+     * packed value.
      */
     public float getOuterGlowCol() {
         return ColorScheme.getColorScheme(m_nCurrentColorScheme).m_outerGlowColor.toFloatBits();

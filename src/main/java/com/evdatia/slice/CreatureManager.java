@@ -125,8 +125,8 @@ public class CreatureManager
 			// state is left as it is.
 			if (m_spawnedCreatures.size() >= 1)
 			{
-				CreatureObject firstBomb = m_spawnedCreatures.get(0);
-				firstBomb.goToUnFreezeState();
+				CreatureObject bowlingBall = m_spawnedCreatures.get(0);
+				bowlingBall.goToUnFreezeState();
 			}
 		}
 		else
@@ -419,12 +419,12 @@ public class CreatureManager
 		return noOfCreaturesInTriangle;
 	}
 	
-	public void onModifyPosition(Vector2 deltaPos, float fRotateAcceleration, float fRotateVelocity)
+	public void onModifyPosition(Vector2 deltaPos, float fScale, float fDuration)
 	{
 		for (int i = 0 ;i < m_spawnedCreatures.size(); i++)
 		{
 			CreatureObject spawnPoint = m_spawnedCreatures.get(i);
-			spawnPoint.onModifyPosition(deltaPos, fRotateAcceleration, fRotateVelocity);
+			spawnPoint.onModifyPosition(deltaPos, fScale, fDuration);
 		}
 	}
 	
@@ -578,8 +578,8 @@ public class CreatureManager
 			CreatureObject.s_eProperties = CreatureProperties.getCurrentCreature();
 			
 			// After bowling only the ball is left, at index 0.
-			CreatureObject useLeft = m_spawnedCreatures.get(0);
-			useLeft.onChooseSkin(null);
+			CreatureObject bowlingBall = m_spawnedCreatures.get(0);
+			bowlingBall.onChooseSkin(null);
 		}
 	}
 	

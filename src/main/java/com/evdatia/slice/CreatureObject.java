@@ -166,7 +166,7 @@ public class CreatureObject {
 		Vector2 vAnimFactor;
 
 		// update spawn anim
-		m_spawnAnim.update( ISConstants.ANIMATION__DELTA );
+		m_spawnAnim.update( ISConstants.ANIMATION_DELTA );
 		vAnimFactor = m_spawnAnim.getCurrentValue();
 		
 		m_sprite.setScale( vAnimFactor.x, vAnimFactor.y );
@@ -435,22 +435,22 @@ public class CreatureObject {
 	
 	
 	// compute the per-step move delta ( divided by the given factor )
-	public void onModifyPosition( Vector2 vNewDirection, float fCreatureDistance, float fRotFactor )
+	public void onModifyPosition( Vector2 vDeltaPos, float fScale, float fDuration )
 	{
 		Vector2 a_pos;
 		
 		a_pos = m_creatureBody.getPosition();
 		
-		// delta = (pos * distance + direction - pos) / factor. Example: pos (1,0), distance 2,
-		// direction (0,1), factor 4 gives (0.25, 0.25). A factor of 0 gives infinite or NaN
+		// delta = (pos * scale + deltaPos - pos) / duration. Example: pos (1,0), scale 2,
+		// deltaPos (0,1), duration 4 gives (0.25, 0.25). A duration of 0 gives infinite or NaN
 		// components.
 		m_deltaMove.set( a_pos );
-		m_deltaMove.scl( fCreatureDistance );
-		m_deltaMove.add( vNewDirection );
+		m_deltaMove.scl( fScale );
+		m_deltaMove.add( vDeltaPos );
 		m_deltaMove.sub( a_pos );
 		
-		m_deltaMove.x /= fRotFactor;
-		m_deltaMove.y /= fRotFactor;
+		m_deltaMove.x /= fDuration;
+		m_deltaMove.y /= fDuration;
 	}
 
 	// update delta modified position

@@ -112,11 +112,11 @@ public class CreatureProperties {
 	 * The size vector is kept as passed, not copied, but every constant builds its own Vector2, so
 	 * none share one. The byte type is widened into the int m_nType.
 	 */
-	public CreatureProperties( String name, String tex, byte bType, int nPrice, Vector2 size, Shape.Type type, float strartImp, float friction, float density, float bouncy, float fRotationSpeed, float fColliderMul ) {
+	public CreatureProperties( String name, String tex, byte bType, int nPrice, Vector2 size, Shape.Type type, float fStartImp, float friction, float density, float bouncy, float fRotationSpeed, float fColliderMul ) {
 		m_creatureTexName = tex;
 		m_size = size;
 		m_BodyType = type;
-		m_startingImpulse = strartImp;
+		m_startingImpulse = fStartImp;
 		m_fFriction = friction;
 		m_fDensity = density;
 		m_fBouncyness = bouncy;

@@ -399,13 +399,13 @@ public class CreatureShop extends ISWindow implements ParentStage, GestureDetect
 				int nCreaturesOnPage = CreatureShopPage.CREATURES_PER_PAGE; 
 				// Global index. Example: page 2, slot 5 gives 29. The previous selection, starting
 				// at 0, is split back into page and slot to deselect it.
-				int temp = i * nCreaturesOnPage + nIdx;
-				if(m_nSelectedItem != temp)
+				int nNewSelected = i * nCreaturesOnPage + nIdx;
+				if(m_nSelectedItem != nNewSelected)
 				{
 					int pgIdx = m_nSelectedItem / nCreaturesOnPage;
 					int elIdx = m_nSelectedItem - pgIdx * nCreaturesOnPage;
 					m_creaturePages[pgIdx].onDeselectItem(elIdx);
-					m_nSelectedItem = temp;
+					m_nSelectedItem = nNewSelected;
 				}
 				break;
 			}

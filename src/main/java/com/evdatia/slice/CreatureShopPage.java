@@ -15,16 +15,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 public class CreatureShopPage extends Actor
 {
 	public static final int CREATURES_PER_PAGE = 12;
-	public static final int COLUMN_COUNT = 4;
-	public static final int ROW_COUNT = 3;
+	public static final int ROW_COUNT = 4;
+	public static final int COLUMN_COUNT = 3;
 
 	public static final Vector2 SHOP_ELEMENTS_SIZE = new Vector2(0.8405f * ISConstants.SCREEN_SIZE.x, 0.77f * ISConstants.SCREEN_SIZE.y);
 	public static final Vector2 CREATURE_OFFSET = new Vector2(0.0611f * ISConstants.SCREEN_SIZE.x, 0.0208f * ISConstants.SCREEN_SIZE.y);
-	/**
-	 * Three buttons across and four down: the inner loop places ROW_COUNT across and the outer
-	 * loop COLUMN_COUNT down.
-	 */
-	public static final Vector2 CREATURE_SIZE = new Vector2((SHOP_ELEMENTS_SIZE.x - 2.0f * CREATURE_OFFSET.x) / 3.0f, (SHOP_ELEMENTS_SIZE.y - CREATURE_OFFSET.y * 3) / 4.0f);
+	public static final Vector2 CREATURE_SIZE = new Vector2((SHOP_ELEMENTS_SIZE.x - 2.0f * CREATURE_OFFSET.x) / COLUMN_COUNT, (SHOP_ELEMENTS_SIZE.y - CREATURE_OFFSET.y * 3) / ROW_COUNT);
 
 	public static final Vector2 ITEM_PIC_SIZE = new Vector2(CREATURE_SIZE.y * 0.7692f, CREATURE_SIZE.y * 0.7692f);
 	public static final Vector2 GEM_SIZE = new Vector2(0.231f * CREATURE_SIZE.x, 0.143f * CREATURE_SIZE.y);
@@ -34,7 +30,7 @@ public class CreatureShopPage extends Actor
 	public static final Vector2 INFO_SIZE = new Vector2(CREATURE_SIZE.x * 0.5f, CREATURE_SIZE.y - ITEM_PIC_SIZE.y);
 
 
-	public final static float GEM__POS_Y = (ITEM_PIC_SIZE.y + INFO_SIZE.y) * 0.5f;
+	public final static float GEM_POS_Y = (ITEM_PIC_SIZE.y + INFO_SIZE.y) * 0.5f;
 	public final static float INFO_POS_Y = ITEM_PIC_SIZE.y * 0.4f;
 
 
@@ -84,13 +80,13 @@ public class CreatureShopPage extends Actor
 			if(properties.m_nPrice > 0)
 			{
 				m_gemImage = new Sprite(Assets.s_gemTexture);
-				m_gemImage.setBounds(pos.x - GEM_SIZE.x * 1.4f,  pos.y - GEM__POS_Y + GEM_SIZE.y * 0.35f, GEM_SIZE.x, GEM_SIZE.y);
+				m_gemImage.setBounds(pos.x - GEM_SIZE.x * 1.4f,  pos.y - GEM_POS_Y + GEM_SIZE.y * 0.35f, GEM_SIZE.x, GEM_SIZE.y);
 				m_priceTextBox = new TextBox(pos.x - GEM_SIZE.x * 0.2f, pos.y - INFO_POS_Y - GEM_SIZE.y * 0.2f, CREATURE_SIZE.x * 0.5f + GEM_SIZE.x * 0.2f, INFO_SIZE.y, "" + properties.m_nPrice, 8, 30, true);
 
 			}
 			else
 			{
-				m_games = new TextBox(pos.x - INFO_SIZE.x * 0.8f, pos.y - GEM__POS_Y + GEM_SIZE.y, INFO_SIZE.x * 1.9f, GEM_SIZE.y, "games", 8, 22, true);
+				m_games = new TextBox(pos.x - INFO_SIZE.x * 0.8f, pos.y - GEM_POS_Y + GEM_SIZE.y, INFO_SIZE.x * 1.9f, GEM_SIZE.y, "games", 8, 22, true);
 				m_priceTextBox = new TextBox(pos.x, pos.y - INFO_POS_Y - GEM_SIZE.y * 0.2f, INFO_SIZE.x * 0.9f, GEM_SIZE.y, "" + Math.abs(properties.m_nPrice), 1, 30, true);
 
 			}
@@ -198,9 +194,9 @@ public class CreatureShopPage extends Actor
 		Vector2 pos = new Vector2(fX, fY);
 		int idx = 0;
 
-		for(int i = 0; i < CreatureShopPage.COLUMN_COUNT; ++i)
+		for(int i = 0; i < ROW_COUNT; ++i)
 		{
-			for(int j = 0; j < CreatureShopPage.ROW_COUNT; ++j)
+			for(int j = 0; j < COLUMN_COUNT; ++j)
 			{
 				// The last page has fewer than 12 creatures; the array is sized n, so no slot is
 				// left null.

@@ -537,12 +537,12 @@ public class CreatureUnlockStage extends ISWindow
 					case STATE_UNLOCKING:
 					case STATE_CLAIM_UNLOCKING:
 					{
-						// Advances by the fixed ANIMATION__DELTA each act rather than fDt, so
+						// Advances by the fixed ANIMATION_DELTA each act rather than fDt, so
 						// animation length is counted in frames.
 						if (!m_raysAppearAnimation.isAnimFinished())
 						{
 
-							m_raysAppearAnimation.update(ISConstants.ANIMATION__DELTA);
+							m_raysAppearAnimation.update(ISConstants.ANIMATION_DELTA);
 
 							//first ray is kept smaller than the second
 							Vector2 scale = m_raysAppearAnimation.getCurrentValue();
@@ -563,7 +563,7 @@ public class CreatureUnlockStage extends ISWindow
 			{
 				if(!m_appearAnimation.isAnimFinished())
 				{
-					m_appearAnimation.update(ISConstants.ANIMATION__DELTA);
+					m_appearAnimation.update(ISConstants.ANIMATION_DELTA);
 
 					Vector2 scale = m_appearAnimation.getCurrentValue();
 					m_windowBkg.setScale(scale.x, scale.y);
@@ -599,7 +599,7 @@ public class CreatureUnlockStage extends ISWindow
 			{
 				if(!m_selectorAnimation.isAnimFinished())
 				{
-					m_selectorAnimation.update(ISConstants.ANIMATION__DELTA);
+					m_selectorAnimation.update(ISConstants.ANIMATION_DELTA);
 
 					Vector2 scale = m_selectorAnimation.getCurrentValue();
 					m_sizeSelector.setScale(scale.x, scale.y);
@@ -615,7 +615,7 @@ public class CreatureUnlockStage extends ISWindow
 			{
 				if(!m_selectorAnimation.isAnimFinished())
 				{
-					m_selectorAnimation.update(ISConstants.ANIMATION__DELTA);
+					m_selectorAnimation.update(ISConstants.ANIMATION_DELTA);
 
 					Vector2 scale = m_selectorAnimation.getCurrentValue();
 					m_speedSelector.setScale(scale.x, scale.y);
@@ -775,11 +775,11 @@ public class CreatureUnlockStage extends ISWindow
 		private Sprite m_rightEnd;
 
 		//width of the left and right end images relative to the height
-		private final float m_ffRatio = 0.46835443f;
+		private final float m_fEndRatio = 0.46835443f;
 
 		public ButtonStretched(Texture image,  Vector2 pos, Vector2 size)
 		{
-			float fSizeEnds = size.y * m_ffRatio;
+			float fSizeEnds = size.y * m_fEndRatio;
 
 			float fXPos = pos.x - size.x * 0.5f;
 
@@ -804,7 +804,7 @@ public class CreatureUnlockStage extends ISWindow
 		 */
 		private void setBounds(Vector2 pos, Vector2 size)
 		{
-			float fSizeEnds = size.y * m_ffRatio;
+			float fSizeEnds = size.y * m_fEndRatio;
 
 			float fXPos = pos.x - size.x * 0.5f;
 

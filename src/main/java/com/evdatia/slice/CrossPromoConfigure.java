@@ -65,6 +65,6 @@ public interface CrossPromoConfigure
 		}
 	}
 
-	public void onCrosspromotionAvailable(ArrayList<CrossPromoConfig> configs, int index);
+	public void onCrosspromotionAvailable(ArrayList<CrossPromoConfig> configs, int version);
 	public void onCrosspromotionNotAvailable();
 }

@@ -315,12 +315,12 @@ public class CuttingCursorTip implements ContactListener
 		pos.x+=m_linearVelocity.x*fDt;
 		pos.y+=m_linearVelocity.y*fDt;
 		
-		float nDirX=Math.signum(m_linearVelocity.x);
-		float nDirY=Math.signum(m_linearVelocity.y);
+		float fDirX=Math.signum(m_linearVelocity.x);
+		float fDirY=Math.signum(m_linearVelocity.y);
 		// Multiplying by the direction sign turns "past the end" into one greater-than test per
 		// axis: moving left from x 10 toward 4, x 3 gives -3 > -4. An axis with no motion has sign
 		// 0 and never triggers.
-		if( (pos.x*nDirX > m_endPoint.x*nDirX)||(pos.y*nDirY > m_endPoint.y*nDirY))
+		if( (pos.x*fDirX > m_endPoint.x*fDirX)||(pos.y*fDirY > m_endPoint.y*fDirY))
 		{
 			Gdx.app.log("CUTTING_TIP", "end!!!! \n" + pos);
 			// Snaps to the end so the tip never overshoots; the state change takes effect on the

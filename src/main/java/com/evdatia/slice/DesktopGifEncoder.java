@@ -8,11 +8,11 @@ import com.badlogic.gdx.Gdx;
  */
 public class DesktopGifEncoder implements GifEncoderInterface {
 
-    private final int FRAME_WIDTH;
+    private final int m_nFrameWidth;
     private final GifEncoder m_encoder = new GifEncoder();
 
     public DesktopGifEncoder(int windowWidth) {
-        FRAME_WIDTH = windowWidth / 64 * 32;
+        m_nFrameWidth = windowWidth / 64 * 32;
     }
 
     @Override
@@ -44,6 +44,6 @@ public class DesktopGifEncoder implements GifEncoderInterface {
 
     @Override
     public int getFrameWidth() {
-        return FRAME_WIDTH;
+        return m_nFrameWidth;
     }
 }

@@ -55,7 +55,7 @@ public class GameCamera extends OrthographicCamera
 		// Matrices are built before position changes, so each offset shows one frame later.
 		super.update();
 		
-		float fTemp;
+		float fShakeOffset;
 		switch(m_nState)
 		{
 			case FAIL_ANIM:
@@ -66,8 +66,8 @@ public class GameCamera extends OrthographicCamera
 					m_fAnimTimer -= m_fAnimShakeTimer;
 					m_fAnimShakeTimer = 0f;
 					// The same offset goes to x and y, so the shake is diagonal, up to ±3 units.
-					fTemp = MathUtils.random(-1f, 1f)*3f;
-					position.set(m_initialPosition.x + fTemp,m_initialPosition.y + fTemp,0f);
+					fShakeOffset = MathUtils.random(-1f, 1f)*3f;
+					position.set(m_initialPosition.x + fShakeOffset,m_initialPosition.y + fShakeOffset,0f);
 					
 					if(m_fAnimTimer <= 0f)
 					{

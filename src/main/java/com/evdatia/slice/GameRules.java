@@ -139,7 +139,7 @@ public class GameRules implements PlayGamesOpListener
 	
 	public void loadData()
 	{		
-		long cretureState = 0;
+		long unlockedMask = 0;
 		
 		m_nCurentGemLevel = 0;
 		
@@ -204,11 +204,11 @@ public class GameRules implements PlayGamesOpListener
 					if (m_shapesState[i] == SHAPE_UNLOCKED)
 					{
 						// Collects the unlocked shapes into a bitmask for games services.
-						cretureState |= 2L << i;
+						unlockedMask |= 2L << i;
 					}
 				}
 				
-				InfinitySlice.s_gamesServices.onSendUnlockCreature(cretureState);
+				InfinitySlice.s_gamesServices.onSendUnlockCreature(unlockedMask);
 				
 				for (int i = 0; i < m_powerupUsed.length; ++i)
 				{
@@ -987,19 +987,19 @@ public class GameRules implements PlayGamesOpListener
 	 */
 	public int onShowCreatureUnlock()
 	{
-		int temp = m_nCreatureIdxAward;
+		int nAwardedIdx = m_nCreatureIdxAward;
 		
-		if (temp == 0)
+		if (nAwardedIdx == 0)
 		{
 			InfinitySlice.s_gamesServices.onClaimReceived();
 		}
 		
 		m_nCreatureIdxAward = -1;
 		
-		return temp;
+		return nAwardedIdx;
 	}
 	
-	public boolean canShowInterstialAd()
+	public boolean canShowInterstitialAd()
 	{
 		return canShowAds() && !shouldShowRateGame() && !shouldShowCreatureUnlock();
 	}
@@ -1007,7 +1007,7 @@ public class GameRules implements PlayGamesOpListener
 	public boolean canShowAds()
 	{
 		// Interstitials wait until six games have been counted.
-		return InfinitySlice.s_tutorialManager.canShowInterstital() && InfinitySlice.s_gamesServices.hasInternetConnection()  && areAdsEnabled() && m_nNoOfPlayedGames >= PLAYED_GAMES_RATE;
+		return InfinitySlice.s_tutorialManager.canShowInterstitial() && InfinitySlice.s_gamesServices.hasInternetConnection()  && areAdsEnabled() && m_nNoOfPlayedGames >= PLAYED_GAMES_RATE;
 	}
 	
 	public boolean shouldShowRateGame()

@@ -572,7 +572,7 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
     /***************************************************************************/
     {
         // Nothing is drawn while an interstitial ad is playing.
-        if (m_game.isInterstialPlaying()) return;
+        if (m_game.isInterstitialPlaying()) return;
 
         //an extra borderless pass is drawn when the GIF manager captures this frame
         if (InfinitySlice.s_gifManager.captureThisFrame())
@@ -601,7 +601,7 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
     /***************************************************************************/
     {
         // While an interstitial plays, even the camera stops updating.
-        if (m_game.isInterstialPlaying()) return;
+        if (m_game.isInterstitialPlaying()) return;
         m_gameCamera.update(fDt);
         switch (m_nGameState)
         {
@@ -665,9 +665,9 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
         m_nGameState = GAME_FAILED;
         InfinitySlice.s_gamesServices.hideBannerAd();
         InfinitySlice.s_gameRules.onGameEnded(false);
-        if (InfinitySlice.s_gameRules.canShowInterstialAd())
+        if (InfinitySlice.s_gameRules.canShowInterstitialAd())
         {
-            m_game.showInterstialAd();
+            m_game.showInterstitialAd();
         }
         else
         {
@@ -715,14 +715,14 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
      */
     /***************************************************************************/
     @Override
-    public void onSuccesfulCut(Vector2 endPos) {
+    public void onSuccesfulCut(Vector2 vScore) {
 
         // Every successful cut is reported, with a flag saying whether it happened while cuts were
         // allowed.
-        InfinitySlice.s_gameRules.onCutMadeSuccessFully(endPos.x , m_nGameState == IN_GAME_CAN_CUT);
+        InfinitySlice.s_gameRules.onCutMadeSuccessFully(vScore.x , m_nGameState == IN_GAME_CAN_CUT);
 
-        // The second argument is true when the cut ended at a positive x.
-        InfinitySlice.s_tutorialManager.onSliceEnded(true,endPos.x > 0);
+        // The second argument is true when the cut scored.
+        InfinitySlice.s_tutorialManager.onSliceEnded(true,vScore.x > 0);
 
         // A new spawn starts only from IN_GAME_CAN_CUT, so a cut reported during spawning does not
         // restart spawning.

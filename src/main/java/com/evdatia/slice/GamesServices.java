@@ -108,10 +108,10 @@ public class GamesServices implements PlayGamesServices {
 	}
 
 	@Override
-	public void onGameStarted(final boolean bFirstTime) {
+	public void onGameStarted(final boolean bHasSavedGame) {
 		new Thread() {
 			public void run() {
-				m_updateDatabase.onUpdate(bFirstTime);
+				m_updateDatabase.onUpdate(bHasSavedGame);
 			}
 		}.start();
 	}
@@ -240,8 +240,8 @@ public class GamesServices implements PlayGamesServices {
 	}
 
 	@Override
-	public void onSendUnlockCreature(long creatureUniqueId) {
-		Gdx.app.log("GamesServices", "unlocked creatures " + Long.toBinaryString(creatureUniqueId));
+	public void onSendUnlockCreature(long unlockedMask) {
+		Gdx.app.log("GamesServices", "unlocked creatures " + Long.toBinaryString(unlockedMask));
 	}
 
 	@Override
@@ -293,15 +293,15 @@ public class GamesServices implements PlayGamesServices {
 	}
 
 	@Override
-	public boolean canShareGif(Runnable onFailed) {
-		post(onFailed);
+	public boolean canShareGif(Runnable onAllowed) {
+		post(onAllowed);
 		return true;
 	}
 
 	@Override
-	public void shareGif(String gifPath, String shareText) {
+	public void shareGif(String shareTitle, String shareText) {
 		String uri = Gdx.files.external(GIF_NAME).file().toURI().toString();
-		Gdx.app.log("GamesServices", "share " + gifPath + ": " + shareText + " " + uri);
+		Gdx.app.log("GamesServices", "share " + shareTitle + ": " + shareText + " " + uri);
 		openURL(uri);
 	}
 
@@ -342,8 +342,8 @@ public class GamesServices implements PlayGamesServices {
 	}
 
 	@Override
-	public void showInterstitialAd(Runnable onPointsAdded) {
-		post(onPointsAdded);
+	public void showInterstitialAd(Runnable onAdClosed) {
+		post(onAdClosed);
 	}
 
 	@Override

@@ -27,14 +27,14 @@ public class GemsShopManager
     public static class GemsShopElement
     {
         private Texture m_gemTexture;
-        private int m_GemsReward;
+        private int m_nGemsReward;
         private Color m_displayColor;
         private String m_strPrice;
         private String m_productId;
 
-        public GemsShopElement( String productId,int gemsNo,Color displayCol,String fPrice )
+        public GemsShopElement( String productId,int gemsNo,Color displayCol,String strDefaultPrice )
         {
-            m_GemsReward = gemsNo;
+            m_nGemsReward = gemsNo;
 
             m_displayColor = displayCol;
 
@@ -44,13 +44,13 @@ public class GemsShopManager
             if( price != null ) {
                 m_strPrice = price;
             }  else {
-                m_strPrice = fPrice;
+                m_strPrice = strDefaultPrice;
             }
             m_productId = productId;
         }
 
         public int getRewardNo() {
-            return m_GemsReward;
+            return m_nGemsReward;
         }
 
         public String getPrice() {

@@ -8,7 +8,7 @@ public interface GifEncoderInterface
     public int getFrameWidth();
     public boolean isShareEnabled();
 
-	public void init( int width,int height,int msTime );
+	public void init( int width,int height,int delay );
 	public void encoderAddImage( int[] argb );
 	public void encoderAddImage( int[][] argb );
 	public void finishEncoding();

@@ -66,32 +66,32 @@ public class GifManager {
         public int update( float fDt )
         {
             // This local holds the result; -1 means the frame did not change during this call.
-            int m_nPlayerCurrentFrame = -1;
+            int nChangedFrame = -1;
 
             m_fCurrentPlayTime += fDt;
             if( m_fCurrentPlayTime >= PLAY_INTERVAL ) {
                 m_fCurrentPlayTime = 0.0f;
-                ++this.m_nPlayerCurrentFrame;
+                ++m_nPlayerCurrentFrame;
 
                 // Playback wraps at the number of captured frames.
-                if( this.m_nPlayerCurrentFrame == m_nCurrentCaptureFrame ) {
-                    this.m_nPlayerCurrentFrame = 0;
+                if( m_nPlayerCurrentFrame == m_nCurrentCaptureFrame ) {
+                    m_nPlayerCurrentFrame = 0;
                 }
 
-                m_nPlayerCurrentFrame = this.m_nPlayerCurrentFrame;
+                nChangedFrame = m_nPlayerCurrentFrame;
             }
 
-            return m_nPlayerCurrentFrame;
+            return nChangedFrame;
         }
     }
 
-	public GifManager( GifEncoderInterface endcoder ) {
-        FRAME_WIDTH = endcoder.getFrameWidth();
+	public GifManager( GifEncoderInterface encoder ) {
+        FRAME_WIDTH = encoder.getFrameWidth();
 		// The height keeps the screen's aspect ratio, truncated to an int.
 		FRAME_HEIGHT = (int)(FRAME_WIDTH * ISConstants.SCREEN_SIZE.y / ISConstants.SCREEN_SIZE.x);
 		m_image4Encoder = new int[FRAME_WIDTH*FRAME_HEIGHT];
 		
-        m_gifEncoder = endcoder;
+        m_gifEncoder = encoder;
 		
 		m_nState = IDLE_STATE;
 		

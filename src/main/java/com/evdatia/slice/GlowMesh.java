@@ -219,34 +219,34 @@ public class GlowMesh extends Mesh {
 		final float minY = Math.min(Math.min(y1, y2), Math.min(y3, y4));
 		final float maxY = Math.max(Math.max(y1, y2), Math.max(y3, y4));
 
-		final float XCenter = (minX + maxX) * 0.5f;
-		final float YCenter = (minY + maxY) * 0.5f;
+		final float fXCenter = (minX + maxX) * 0.5f;
+		final float fYCenter = (minY + maxY) * 0.5f;
 
 		// Corners move 10% further from the centre for the outer ring and 10% closer for the inner
 		// one. With a centre of 50 and x1 of 100, xx1 is 105 and xxx1 is 95.
-		final float xx1 = ((x1 - XCenter) * GLOW_MULTIPLIER) + XCenter;
-		final float xx2 = ((x2 - XCenter) * GLOW_MULTIPLIER) + XCenter;
-		final float xx3 = ((x3 - XCenter) * GLOW_MULTIPLIER) + XCenter;
-		final float xx4 = ((x4 - XCenter) * GLOW_MULTIPLIER) + XCenter;
+		final float xx1 = ((x1 - fXCenter) * GLOW_MULTIPLIER) + fXCenter;
+		final float xx2 = ((x2 - fXCenter) * GLOW_MULTIPLIER) + fXCenter;
+		final float xx3 = ((x3 - fXCenter) * GLOW_MULTIPLIER) + fXCenter;
+		final float xx4 = ((x4 - fXCenter) * GLOW_MULTIPLIER) + fXCenter;
 
-		final float yy1 = ((y1 - YCenter) * GLOW_MULTIPLIER) + YCenter;
-		final float yy2 = ((y2 - YCenter) * GLOW_MULTIPLIER) + YCenter;
-		final float yy3 = ((y3 - YCenter) * GLOW_MULTIPLIER) + YCenter;
-		final float yy4 = ((y4 - YCenter) * GLOW_MULTIPLIER) + YCenter;
+		final float yy1 = ((y1 - fYCenter) * GLOW_MULTIPLIER) + fYCenter;
+		final float yy2 = ((y2 - fYCenter) * GLOW_MULTIPLIER) + fYCenter;
+		final float yy3 = ((y3 - fYCenter) * GLOW_MULTIPLIER) + fYCenter;
+		final float yy4 = ((y4 - fYCenter) * GLOW_MULTIPLIER) + fYCenter;
 
-		final float xxx1 = ((x1 - XCenter) * INNER_GLOW_MULTIPLIER) + XCenter;
-		final float xxx2 = ((x2 - XCenter) * INNER_GLOW_MULTIPLIER) + XCenter;
-		final float xxx3 = ((x3 - XCenter) * INNER_GLOW_MULTIPLIER) + XCenter;
-		final float xxx4 = ((x4 - XCenter) * INNER_GLOW_MULTIPLIER) + XCenter;
+		final float xxx1 = ((x1 - fXCenter) * INNER_GLOW_MULTIPLIER) + fXCenter;
+		final float xxx2 = ((x2 - fXCenter) * INNER_GLOW_MULTIPLIER) + fXCenter;
+		final float xxx3 = ((x3 - fXCenter) * INNER_GLOW_MULTIPLIER) + fXCenter;
+		final float xxx4 = ((x4 - fXCenter) * INNER_GLOW_MULTIPLIER) + fXCenter;
 
-		final float yyy1 = ((y1 - YCenter) * INNER_GLOW_MULTIPLIER) + YCenter;
-		final float yyy2 = ((y2 - YCenter) * INNER_GLOW_MULTIPLIER) + YCenter;
-		final float yyy3 = ((y3 - YCenter) * INNER_GLOW_MULTIPLIER) + YCenter;
-		final float yyy4 = ((y4 - YCenter) * INNER_GLOW_MULTIPLIER) + YCenter;
+		final float yyy1 = ((y1 - fYCenter) * INNER_GLOW_MULTIPLIER) + fYCenter;
+		final float yyy2 = ((y2 - fYCenter) * INNER_GLOW_MULTIPLIER) + fYCenter;
+		final float yyy3 = ((y3 - fYCenter) * INNER_GLOW_MULTIPLIER) + fYCenter;
+		final float yyy4 = ((y4 - fYCenter) * INNER_GLOW_MULTIPLIER) + fYCenter;
 
 		// Colours are read on every call, so a colour scheme change shows after the next call.
 		final float fInnerGlow = InfinitySlice.s_colorSchemeManager
-				.fInnerGlow();
+				.getInnerGlowCol();
 		final float fOuterGlowCol = InfinitySlice.s_colorSchemeManager
 				.getOuterGlowCol();
 

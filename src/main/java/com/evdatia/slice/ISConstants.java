@@ -25,7 +25,7 @@ public class ISConstants
 	/**
 	 * One frame at 60 per second, about 0.0167 s. Not final, so it can be changed at runtime.
 	 */
-	public static float 	  ANIMATION__DELTA  		 			 	= 1f/60f;
+	public static float 	  ANIMATION_DELTA  		 			 	= 1f/60f;
 	
 	/**
 	 * These and the other String fields below are never assigned here, so they hold null until

@@ -19,7 +19,7 @@ import java.io.OutputStream;
 public class ISGifEncoder implements GifEncoderInterface {
 
     public static boolean s_ISSHARE_DISBALED = true;
-    public int FRAME_WIDTH;
+    public int m_nFrameWidth;
     private static final int QUALITY = 2;
     private final GifEncoder m_encoder;
     private OutputStream m_outputStream;
@@ -32,24 +32,24 @@ public class ISGifEncoder implements GifEncoderInterface {
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         actManager.getMemoryInfo(memInfo);
         // This is total device RAM in MiB (1048576 bytes each), taken from totalMem.
-        final long float_freeMegBytes = memInfo.totalMem / 1048576L;
+        final long nTotalMegaBytes = memInfo.totalMem / 1048576L;
 
         final WindowManager window = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final Display display = window.getDefaultDisplay();
-        DisplayMetrics display_metrics = new DisplayMetrics();
-        display.getMetrics(display_metrics);
-        int WIDTH = display_metrics.widthPixels;
-        int bonus = (int) Math.ceil(float_freeMegBytes / 1024.f);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        display.getMetrics(displayMetrics);
+        int nScreenWidth = displayMetrics.widthPixels;
+        int bonus = (int) Math.ceil(nTotalMegaBytes / 1024.f);
         // Always a multiple of 32. For 1080 pixels and 2900 MiB: bonus = ceil(2.83) = 3, 1080/96 =
         // 11 by integer division, so (11 + 3) * 32 = 448.
-        FRAME_WIDTH = ((int) (WIDTH / 96 + bonus * 1 / 3f * 3)) * 32;
+        m_nFrameWidth = ((int) (nScreenWidth / 96 + bonus / 3f * 3)) * 32;
 
         m_encoder = new GifEncoder();
     }
 
     @Override
-    public void init(int Width, int Height, int delay) {
-        m_encoder.init(Width, Height, delay);
+    public void init(int width, int height, int delay) {
+        m_encoder.init(width, height, delay);
         try {
             // If opening the file fails, init returns without starting the encoder.
             m_outputStream = new FileOutputStream(Gdx.files.external("fail.gif").file());
@@ -84,6 +84,6 @@ public class ISGifEncoder implements GifEncoderInterface {
 
     @Override
     public int getFrameWidth() {
-        return FRAME_WIDTH;
+        return m_nFrameWidth;
     }
 }

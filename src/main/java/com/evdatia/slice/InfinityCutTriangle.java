@@ -65,7 +65,7 @@ public class InfinityCutTriangle extends Mesh{
  private ShaderProgram m_shader;
  private final static float DISOLVE_PLAYER_CUT_TIME = 0.5f;
  private static float DISOLVE_SCALE_RATE  = 0.25f;
- private static float DIFORM_SCALE_RATE  = 0.7f;
+ private static float DEFORM_SCALE_RATE  = 0.7f;
  private eCutTriangleState m_eCutTrinagleState;
  private float m_fColor;
  private Color m_color = new Color();
@@ -149,7 +149,7 @@ public class InfinityCutTriangle extends Mesh{
 		
 		final Vector2 centerOfMass = new Vector2((m_verts[0] + m_verts[3] + m_verts[6]) /3.f,(m_verts[1] + m_verts[4] + m_verts[7]) /3.f );
 		// AT 60 FPS THIS IS 1 - 0.7/60, ABOUT 0.988 PER FRAME.
-		final float distortScale = 1 - DIFORM_SCALE_RATE * fDt;
+		final float distortScale = 1 - DEFORM_SCALE_RATE * fDt;
 		//LOOP THRU VERTS, SHRINKING THEM TOWARDS THE CENTER OF MASS
 		for (int i=0; i< m_verts.length; i+=3)
 		{

@@ -18,14 +18,14 @@ public class InfinityGestureDetector extends GestureDetector{
 	 * DID NOT CONSUME IT.
 	 */
 	public boolean touchUp (int x, int y, int pointer, int button) {
-		boolean gestDoc = false;
-		gestDoc |= super.touchUp((float)x, (float)y, pointer, button);
+		boolean bHandled = false;
+		bHandled |= super.touchUp((float)x, (float)y, pointer, button);
 		//ONLY CONTINUE DOWN THE CHAIN IF IT WASNT CONSUMED
-		if (!gestDoc)
+		if (!bHandled)
 		{
-			gestDoc |= m_stage.touchUp(x, y, pointer, button);
+			bHandled |= m_stage.touchUp(x, y, pointer, button);
 		}
-		return gestDoc;
+		return bHandled;
 	}
 	
 	//FORWARDS DECISION TO STAGE

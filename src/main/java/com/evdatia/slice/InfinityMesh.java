@@ -525,13 +525,13 @@ public class InfinityMesh extends Mesh
 	{
 		for (int j = 0; j < VALUES_PER_MESH; j+=5)
 		{
-			int x = j + 5;
-			if (x >= VALUES_PER_MESH)
+			int nNextIdx = j + VALUES_PER_VERTEX;
+			if (nNextIdx >= VALUES_PER_MESH)
 			{
-				x = 0;
+				nNextIdx = 0;
 			}
-			float dist = (float) Math.sqrt((m_verts[j] - m_verts[x]) * (m_verts[j] - m_verts[x]) 
-					+ (m_verts[j+1] - m_verts[x + 1]) * (m_verts[j+1] - m_verts[x + 1]));
+			float dist = (float) Math.sqrt((m_verts[j] - m_verts[nNextIdx]) * (m_verts[j] - m_verts[nNextIdx]) 
+					+ (m_verts[j+1] - m_verts[nNextIdx + 1]) * (m_verts[j+1] - m_verts[nNextIdx + 1]));
 			// An edge shorter than 20% of the screen width is pushed toward 35%. There are only
 			// two resizers, so a third short edge only sets the state.
 			if (dist < (MIN_EDGE_SIZE))
@@ -541,7 +541,7 @@ public class InfinityMesh extends Mesh
 					if (m_meshResizer.get(i).isActive() == false)
 					{
 						// For example, dist = 0.15W gives resizeLen 0.2W, so each end moves 0.1W.
-						m_meshResizer.get(i).startResizing(x, j, SIZE_EDGE_TO_SCALE_TO - dist);
+						m_meshResizer.get(i).startResizing(nNextIdx, j, SIZE_EDGE_TO_SCALE_TO - dist);
 						break;
 					}
 				}

@@ -92,7 +92,7 @@ public class InfinitySlice extends Game {
   		m_eGameState = eGameState.eGameStateLoading;
 	}
 	
-	public void showInterstialAd()
+	public void showInterstitialAd()
 	{
 		//LETS SIGNAL A FLAG THAT WILL BE UNFLAGGGED ONCE THE INTERSTIAL CALLS US BACK
 		m_eGameState = eGameState.eGameStateEndAd;
@@ -208,7 +208,7 @@ public class InfinitySlice extends Game {
   		//ASSETS DISPOSED LAST
   		InfinitySlice.s_assets.dispose();
     }
-	public boolean isInterstialPlaying() {
+	public boolean isInterstitialPlaying() {
 		return m_eGameState == eGameState.eGameStateEndAd;
 	}
 }

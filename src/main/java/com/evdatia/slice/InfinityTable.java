@@ -349,8 +349,8 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 		// Touches within alpha of the right edge cut through the edge from the right tip to the
 		// opposite tip; otherwise the left edge is used.
 		if(theta < alpha) {
-			Vector2 opositteEdgeV1 = new Vector2(rightTipPoint);
-			Vector2 opositteEdgeV2 = new Vector2(m_cuttingMesh.getOppositeTipPoint());
+			Vector2 oppositeEdgeV1 = new Vector2(rightTipPoint);
+			Vector2 oppositeEdgeV2 = new Vector2(m_cuttingMesh.getOppositeTipPoint());
 
 			float deltaX = touchPosX - tipPoint.x;
 			// Vertical or parallel lines would divide by zero; fall back to cutting at the
@@ -362,7 +362,7 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 			}
 
 			
-			deltaX = opositteEdgeV2.x - opositteEdgeV1.x;
+			deltaX = oppositeEdgeV2.x - oppositeEdgeV1.x;
 			if (deltaX == 0) {
 				Gdx.app.log("TEST", "DIVIDE BY ZERO!!");
 				onCheckCutPrevious(bCut, rightTipPoint);
@@ -374,7 +374,7 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 			// Example: tip (0,0), touch (1,1), edge (2,0)-(0,2): m = 1, n = -1, x = 2 / 2 = 1, y =
 			// 1.
 			float m = (touchPosY - tipPoint.y) / (touchPosX - tipPoint.x);
-			float n = (opositteEdgeV2.y - opositteEdgeV1.y) / (opositteEdgeV2.x - opositteEdgeV1.x);
+			float n = (oppositeEdgeV2.y - oppositeEdgeV1.y) / (oppositeEdgeV2.x - oppositeEdgeV1.x);
 			
 			deltaX = m - n;
 			if (deltaX == 0 ) {
@@ -382,7 +382,7 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 				onCheckCutPrevious(bCut, rightTipPoint);
 				return true;
 			}
-			endPos.x = (tipPoint.x * m - opositteEdgeV1.x * n + opositteEdgeV1.y - tipPoint.y) / (deltaX);
+			endPos.x = (tipPoint.x * m - oppositeEdgeV1.x * n + oppositeEdgeV1.y - tipPoint.y) / (deltaX);
 			endPos.y = ((endPos.x - tipPoint.x) * m) + tipPoint.y;
 			
 			finalV0.set(tipPoint);
@@ -393,8 +393,8 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 				m_vertexToBeCut = m_cuttingMesh.getVertexIndx(rightTipPoint);
 			}
 		}else {
-			Vector2 opositteEdgeV2 = new Vector2(m_cuttingMesh.getOppositeTipPoint());
-			Vector2 opositteEdgeV1 = new Vector2(leftTipPoint);
+			Vector2 oppositeEdgeV2 = new Vector2(m_cuttingMesh.getOppositeTipPoint());
+			Vector2 oppositeEdgeV1 = new Vector2(leftTipPoint);
 			
 			float deltaX = touchPosX - tipPoint.x;
 			if (deltaX == 0) {
@@ -402,14 +402,14 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 				onCheckCutPrevious(bCut, leftTipPoint);
 				return true;
 			}
-			deltaX = opositteEdgeV2.x - opositteEdgeV1.x;
+			deltaX = oppositeEdgeV2.x - oppositeEdgeV1.x;
 			if (deltaX == 0) {
 				Gdx.app.log("TEST", "DIVIDE BY ZERO!!");
 				onCheckCutPrevious(bCut, leftTipPoint);
 				return true;
 			}
 			float m = (touchPosY - tipPoint.y) / (touchPosX - tipPoint.x);
-			float n = (opositteEdgeV2.y - opositteEdgeV1.y) / (opositteEdgeV2.x - opositteEdgeV1.x);
+			float n = (oppositeEdgeV2.y - oppositeEdgeV1.y) / (oppositeEdgeV2.x - oppositeEdgeV1.x);
 			
 			deltaX = m - n;
 			if (deltaX == 0) {
@@ -417,7 +417,7 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 				onCheckCutPrevious(bCut, leftTipPoint);
 				return true;
 			}
-			endPos.x = (tipPoint.x * m - opositteEdgeV1.x * n + opositteEdgeV1.y - tipPoint.y) / (m - n);
+			endPos.x = (tipPoint.x * m - oppositeEdgeV1.x * n + oppositeEdgeV1.y - tipPoint.y) / (m - n);
 			endPos.y = ((endPos.x - tipPoint.x) * m ) + tipPoint.y;
 			
 			finalV0.set(tipPoint);
@@ -557,12 +557,12 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 		touchPos.add(tipPoint);
 		
 		if(theta < alpha) {
-			Vector2 opositteEdgeV1 = new Vector2(rightTipPoint);
-			Vector2 opositteEdgeV2 = new Vector2(m_cuttingMesh.getOppositeTipPoint());
+			Vector2 oppositeEdgeV1 = new Vector2(rightTipPoint);
+			Vector2 oppositeEdgeV2 = new Vector2(m_cuttingMesh.getOppositeTipPoint());
 
 			float m = (touchPos.y - tipPoint.y) / (touchPos.x - tipPoint.x);
-			float n = (opositteEdgeV2.y - opositteEdgeV1.y) / (opositteEdgeV2.x - opositteEdgeV1.x);
-			endPos.x = (tipPoint.x * m - opositteEdgeV1.x * n + opositteEdgeV1.y - tipPoint.y) / (m - n);
+			float n = (oppositeEdgeV2.y - oppositeEdgeV1.y) / (oppositeEdgeV2.x - oppositeEdgeV1.x);
+			endPos.x = (tipPoint.x * m - oppositeEdgeV1.x * n + oppositeEdgeV1.y - tipPoint.y) / (m - n);
 			endPos.y = ((endPos.x - tipPoint.x) * m) + tipPoint.y;
 			
 			finalV0.set(tipPoint);
@@ -571,13 +571,13 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 			
 			m_vertexToBeCut = m_cuttingMesh.getVertexIndx(rightTipPoint);
 		}else {
-			Vector2 opositteEdgeV2 = new Vector2(m_cuttingMesh.getOppositeTipPoint());
-			Vector2 opositteEdgeV1 = new Vector2(leftTipPoint);
+			Vector2 oppositeEdgeV2 = new Vector2(m_cuttingMesh.getOppositeTipPoint());
+			Vector2 oppositeEdgeV1 = new Vector2(leftTipPoint);
 			
 			
 			float m = (touchPos.y - tipPoint.y) / (touchPos.x - tipPoint.x);
-			float n = (opositteEdgeV2.y - opositteEdgeV1.y) / (opositteEdgeV2.x - opositteEdgeV1.x);
-			endPos.x = (tipPoint.x * m - opositteEdgeV1.x * n + opositteEdgeV1.y - tipPoint.y) / (m - n);
+			float n = (oppositeEdgeV2.y - oppositeEdgeV1.y) / (oppositeEdgeV2.x - oppositeEdgeV1.x);
+			endPos.x = (tipPoint.x * m - oppositeEdgeV1.x * n + oppositeEdgeV1.y - tipPoint.y) / (m - n);
 			endPos.y = ((endPos.x - tipPoint.x) * m ) + tipPoint.y;
 			
 			finalV0.set(tipPoint);
@@ -691,14 +691,14 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 		return (m_nTableState == TABLE_IDLE && !m_creatureManager.isSpawning());
 	}
 	
-	public void onModifiedPosition(Vector2 deltaPos, float scl, float incAngle) {
-		m_creatureManager.onModifyPosition(deltaPos, scl, incAngle);
-		m_cuttingCursor.onModifyPosition(deltaPos, scl, incAngle);
+	public void onModifiedPosition(Vector2 deltaPos, float fScale, float fDuration) {
+		m_creatureManager.onModifyPosition(deltaPos, fScale, fDuration);
+		m_cuttingCursor.onModifyPosition(deltaPos, fScale, fDuration);
 	}
 	
-	public void onModifyPosition(float tipIncBy) {
-		m_creatureManager.onModifyPosition(tipIncBy);
-		m_cuttingCursor.onModifyPosition(tipIncBy);
+	public void onModifyPosition(float fDt) {
+		m_creatureManager.onModifyPosition(fDt);
+		m_cuttingCursor.onModifyPosition(fDt);
 	}
 	
 	public void onModifyTipPosition(float newPosX, float newPosY) {

@@ -7,9 +7,9 @@ import com.badlogic.gdx.math.Vector2;
  */
 public interface ModifyPositionListner
 {
-	public void onModifyPosition(float fNewY);
+	public void onModifyPosition(float fDt);
 	
-	public void onModifiedPosition(Vector2 vRestingPos, float fPlayerY, float fBlackHoleX);
+	public void onModifiedPosition(Vector2 vDeltaPos, float fScale, float fDuration);
 	
-	public void onModifyTipPosition(float fTipY, float fDotY);
+	public void onModifyTipPosition(float fTipX, float fTipY);
 }

@@ -29,7 +29,7 @@ public interface PlayGamesServices
 	public void registerOperationListener(PlayGamesOpListener listner);
 	
 	public boolean isSignedIn();
-	public void onGameStarted(boolean bFirstTime);
+	public void onGameStarted(boolean bHasSavedGame);
 	
 	public void openURL(String url);		
 	public boolean hasInternetConnection();
@@ -49,7 +49,7 @@ public interface PlayGamesServices
 	public void onRateWindowNo();
 	public void onRateWindowLater();
 	
-	public void onSendUnlockCreature(long creatureUniqueId);
+	public void onSendUnlockCreature(long unlockedMask);
 	public void onPurchaseMade(PlayGamesOpListener.ProductsItem item);
 	
 	
@@ -64,16 +64,16 @@ public interface PlayGamesServices
 	public void showBannerAd();
 	public void hideBannerAd();
 	
-	public boolean canShareGif(Runnable onFailed);
+	public boolean canShareGif(Runnable onAllowed);
 	
 	
-	public void shareGif(String gifPath, String shareText);
+	public void shareGif(String shareTitle, String shareText);
 	
 	public float getBannerHeight();
 	public void submitScore(int score);
 	public int[] getAchievmentsLoaded();
 	public void startIapService();
-	public void showInterstitialAd(Runnable onPointsAdded);
+	public void showInterstitialAd(Runnable onAdClosed);
 	public void startRemoteManager(CrossPromoConfigure configure,int delay);
 	
 	

@@ -22,7 +22,7 @@ public abstract class PowerUp
 	}
 	
 	public static final int ePUBowling = 0;
-	public static final int ePUTurtule = 1;
+	public static final int ePUTurtle = 1;
 	public static final int ePUSlash = 2;
 	public static final int ePUGolfBall = 3;
 	public static final Color IN_USE_COLOR  = new Color(0.75f,0.75f,0.75f,0.75f);
@@ -54,7 +54,7 @@ public abstract class PowerUp
 	private byte m_trembleAnimState = TREMBLE_ANIM_DISABLED;
 	private Vector2 m_initialPos = new Vector2();;
 	private final float TREMBLE_ANIM_REST_TIME = 5.0f;
-	private final float TREMBLE_ANIM_DURARION = 2.0f;
+	private final float TREMBLE_ANIM_DURATION = 2.0f;
 	public static PowerUpUsedListner s_puListner;
 	public static OnBuyGemsListner s_buyGemsListner;
 	
@@ -142,7 +142,7 @@ public abstract class PowerUp
 					// is zeroed when the jitter ends, so the button lands exactly on m_initialPos.
 					fTemp = MathUtils.random(-1.0f,1.0f) * 3.0f; 			
 					
-					if(m_fTrembleAnimTimer >= TREMBLE_ANIM_DURARION)
+					if(m_fTrembleAnimTimer >= TREMBLE_ANIM_DURATION)
 					{
 						m_fTrembleAnimTimer = 0;
 						m_trembleAnimState = TREMBLE_ANIM_REST;								

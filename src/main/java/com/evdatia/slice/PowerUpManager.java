@@ -19,19 +19,19 @@ public class PowerUpManager {
 	private int m_activeRigtPU = NO_PU_USED;
 	
 	/**
-	 * Despite the name, 0.2206 of the screen width is on the left half. PUGems(false), which is
-	 * m_leftGems, uses it.
+	 * 0.2206 of the screen width is on the left half. PUGems(false), which is m_leftGems, uses
+	 * it.
 	 */
-	private final Vector2 RIGHT_GEM_POS = new Vector2(0.2206f * ISConstants.SCREEN_SIZE.x ,PowerUp.PU_UNDOCKED_LEFT_POS.y);
+	private final Vector2 LEFT_GEM_POS = new Vector2(0.2206f * ISConstants.SCREEN_SIZE.x ,PowerUp.PU_UNDOCKED_LEFT_POS.y);
 	/**
 	 * 0.7045 of the screen width is on the right half. PUGems(true), which is m_rightGems, uses
 	 * it.
 	 */
-	private final Vector2 LEFT_GEM_POS = new Vector2(0.7045f * ISConstants.SCREEN_SIZE.x, PowerUp.PU_UNDOCKED_LEFT_POS.y);	
+	private final Vector2 RIGHT_GEM_POS = new Vector2(0.7045f * ISConstants.SCREEN_SIZE.x, PowerUp.PU_UNDOCKED_LEFT_POS.y);	
 	private final Vector2 GEM_SIZE = new Vector2(0.0724f * ISConstants.SCREEN_SIZE.x, ISConstants.SCREEN_SIZE.x * 0.05528f);
 	private final Vector2 GEM_NO_SIZE = new Vector2(0.08f * ISConstants.SCREEN_SIZE.x, ISConstants.SCREEN_SIZE.x * 0.05528f);
-	private final Vector2 RIGHT_GEM_NO_POS = new Vector2(0.29388f * ISConstants.SCREEN_SIZE.x,PowerUp.PU_UNDOCKED_LEFT_POS.y);
-	private final Vector2 LEFT_GEM_NO_POS = new Vector2(0.6199f * ISConstants.SCREEN_SIZE.x, PowerUp.PU_UNDOCKED_LEFT_POS.y);
+	private final Vector2 LEFT_GEM_NO_POS = new Vector2(0.29388f * ISConstants.SCREEN_SIZE.x,PowerUp.PU_UNDOCKED_LEFT_POS.y);
+	private final Vector2 RIGHT_GEM_NO_POS = new Vector2(0.6199f * ISConstants.SCREEN_SIZE.x, PowerUp.PU_UNDOCKED_LEFT_POS.y);
 	
 	private final byte PU_ACTIVE = 0;
 	private final byte PU_CHOOSEPU = 2;
@@ -311,12 +311,12 @@ public class PowerUpManager {
 		 {
 			 if (bRight) 
 			 {				 
-				m_gems.setBounds(LEFT_GEM_POS.x, LEFT_GEM_POS.y, GEM_SIZE.x, GEM_SIZE.y);
-				m_priceText = new TextBox(LEFT_GEM_NO_POS.x, LEFT_GEM_NO_POS.y + GEM_NO_SIZE.y, GEM_NO_SIZE.x, GEM_NO_SIZE.y, 
-								"", 16, 32, false);
-			 } else {
 				m_gems.setBounds(RIGHT_GEM_POS.x, RIGHT_GEM_POS.y, GEM_SIZE.x, GEM_SIZE.y);
 				m_priceText = new TextBox(RIGHT_GEM_NO_POS.x, RIGHT_GEM_NO_POS.y + GEM_NO_SIZE.y, GEM_NO_SIZE.x, GEM_NO_SIZE.y, 
+								"", 16, 32, false);
+			 } else {
+				m_gems.setBounds(LEFT_GEM_POS.x, LEFT_GEM_POS.y, GEM_SIZE.x, GEM_SIZE.y);
+				m_priceText = new TextBox(LEFT_GEM_NO_POS.x, LEFT_GEM_NO_POS.y + GEM_NO_SIZE.y, GEM_NO_SIZE.x, GEM_NO_SIZE.y, 
 						"", 8, 32, false);
 			 }
 		 }

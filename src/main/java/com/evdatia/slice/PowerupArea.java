@@ -115,8 +115,8 @@ public class PowerupArea implements RulesModifiedListner {
     		m_freezeButton.update(fDt);
     		break;
     	case ENABLE_ANIM:
-    		// The fixed ANIMATION__DELTA is used instead of fDt, so the slide advances per frame.
-    		m_puSlideInAnim.update(ISConstants.ANIMATION__DELTA);
+    		// The fixed ANIMATION_DELTA is used instead of fDt, so the slide advances per frame.
+    		m_puSlideInAnim.update(ISConstants.ANIMATION_DELTA);
     		Vector2 position = m_puSlideInAnim.getCurrentValue();
     		m_buttonBackground.setY(position.y);
     		// The offset from the rest position is passed with false, so the relative gem move is

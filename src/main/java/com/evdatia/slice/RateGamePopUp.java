@@ -221,9 +221,9 @@ public class RateGamePopUp extends ISWindow {
             else if(!m_spawnAnim.isAnimFinished()){
                 // The spawn animation advances by a fixed step per frame, not by delta, so its
                 // duration depends on frame rate.
-                m_spawnAnim.update(ISConstants.ANIMATION__DELTA);
-                Vector2 pos = m_spawnAnim.getCurrentValue();
-                this.setScale(pos.x,pos.y);
+                m_spawnAnim.update(ISConstants.ANIMATION_DELTA);
+                Vector2 vScale = m_spawnAnim.getCurrentValue();
+                this.setScale(vScale.x,vScale.y);
             }
         }
     }

@@ -24,7 +24,7 @@ public class RemoteDataManager {
     private final byte NO_DATA = 0;
     private final byte LOADING_PRE_STATE = 1;
     private final byte LOADING_START_STATE = 2;
-    private final byte LOADING_ENED_STATE = 3;
+    private final byte LOADING_ENDED_STATE = 3;
     private final String CROSS_PROMOTION =  "CrossPromotion";
     private final String PLAY_LINK_KEY =  "playLink";
     private final String STORAGE_NAME_KEY =  "storageName";
@@ -85,13 +85,13 @@ public class RemoteDataManager {
                     // full list size.
                     m_nState = LOADING_START_STATE;
                 }else{
-                    m_nState = LOADING_ENED_STATE;
+                    m_nState = LOADING_ENDED_STATE;
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                m_nState = LOADING_ENED_STATE;
+                m_nState = LOADING_ENDED_STATE;
             }
         });
 
@@ -106,7 +106,7 @@ public class RemoteDataManager {
                     try{Thread.sleep(200);}catch (Exception e){Gdx.app.log("REMOTE_DATA","SLEEP ERROR1" + e);};
                 }
 
-                if(m_nState == LOADING_ENED_STATE){
+                if(m_nState == LOADING_ENDED_STATE){
                     m_crossPromoCfg.onCrosspromotionNotAvailable();
                 }
                 else{
@@ -132,7 +132,7 @@ public class RemoteDataManager {
                         }
                     }
 
-                    m_nState = LOADING_ENED_STATE;
+                    m_nState = LOADING_ENDED_STATE;
                     if(m_availableCrossPromo.size()>0){
                         m_crossPromoCfg.onCrosspromotionAvailable(m_availableCrossPromo,m_nLocalVersion);
                     }

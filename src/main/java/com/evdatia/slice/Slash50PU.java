@@ -6,7 +6,7 @@ public class Slash50PU extends PowerUp
 {
 	public Slash50PU()
 	{
-		m_buttonSprite = new MenuButton(Assets.s_rocketTexture);
+		m_buttonSprite = new MenuButton(Assets.s_off50Texture);
 		m_bLeftSlot = false;
 		this.reset();
 	}

@@ -27,26 +27,26 @@ public class SpriteRadialFill {
       m_fillResVertices = new float[20];
       m_nIdxOfResQuad = -1;
 
-      int fTexWidth = texture.getWidth();
-      int fTexHeight = texture.getHeight();
-      int fHalfWidth = (int) (fTexWidth * 0.5f);
-      int fHalfHeight = (int) (fTexHeight * 0.5f);
+      int nTexWidth = texture.getWidth();
+      int nTexHeight = texture.getHeight();
+      int nHalfWidth = (int) (nTexWidth * 0.5f);
+      int nHalfHeight = (int) (nTexHeight * 0.5f);
       float halfSize = size / 2.0f;
 
       // Top Right Quad
-      m_quads[0] = new Sprite(texture, fHalfWidth, 0, fHalfWidth, fHalfHeight);
+      m_quads[0] = new Sprite(texture, nHalfWidth, 0, nHalfWidth, nHalfHeight);
       m_quads[0].setBounds(pos.x + halfSize, pos.y + halfSize, halfSize, halfSize);
 
       // Down Right Quad
-      m_quads[1] = new Sprite(texture, fHalfWidth, fHalfHeight, fHalfWidth, fHalfHeight);
+      m_quads[1] = new Sprite(texture, nHalfWidth, nHalfHeight, nHalfWidth, nHalfHeight);
       m_quads[1].setBounds(pos.x + halfSize, pos.y, halfSize, halfSize);
 
       // Down Left Quad
-      m_quads[2] = new Sprite(texture, 0, fHalfHeight, fHalfWidth, fHalfHeight);
+      m_quads[2] = new Sprite(texture, 0, nHalfHeight, nHalfWidth, nHalfHeight);
       m_quads[2].setBounds(pos.x, pos.y, halfSize, halfSize);
 
       // Top Left Quad
-      m_quads[3] = new Sprite(texture, 0, 0, fHalfWidth, fHalfHeight);
+      m_quads[3] = new Sprite(texture, 0, 0, nHalfWidth, nHalfHeight);
       m_quads[3].setBounds(pos.x, pos.y + halfSize, halfSize, halfSize);
 
       // This truncates. For example, 0.6 gives 2 whole quads, and no partial quad is shown until

@@ -80,20 +80,20 @@ public class TutorialHand {
          case PLAYING:
             m_fTourTimer += fDt;
             
-            // n2 goes from 0 to 1 over a tour. On the last frame it can pass 1, putting the hand
-            // just past the target for that frame.
-            float n2 = m_fTourTimer / TOUR_COMPLETE_TIME;
-            float n1 = 1.0f - n2;
+            // fEndWeight goes from 0 to 1 over a tour. On the last frame it can pass 1, putting the
+            // hand just past the target for that frame.
+            float fEndWeight = m_fTourTimer / TOUR_COMPLETE_TIME;
+            float fStartWeight = 1.0f - fEndWeight;
     
             // Return tours swap the weights so the hand travels from end to start.
             if(m_nMovementDir < 0) {
-               float temp = n1; 
-               n1 = n2;
-               n2 = temp;
+               float temp = fStartWeight; 
+               fStartWeight = fEndWeight;
+               fEndWeight = temp;
             }
            
-            float fX = m_endPoint.x * n2 + m_startPoint.x * n1;
-            float fY = m_endPoint.y * n2 + m_startPoint.y * n1;
+            float fX = m_endPoint.x * fEndWeight + m_startPoint.x * fStartWeight;
+            float fY = m_endPoint.y * fEndWeight + m_startPoint.y * fStartWeight;
             
             m_handSprite.setPosition(fX, fY);
             

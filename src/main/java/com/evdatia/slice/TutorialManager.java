@@ -46,9 +46,8 @@ public class TutorialManager {
         // float slope and atan returns ±π/2 rather than throwing.
         float slope = (bottV.x - leftV.x) / (leftV.y - bottV.y);
         float fAngle = (float)Math.atan(slope);
-        // Despite the name this is in radians, since MathUtils.cos and sin take radians.
-        float fAngleDeg = MathUtils.PI*0.5f - fAngle;
-        Vector2 dir = new Vector2(ISConstants.HAND_DISTANCE_FROM_EDGE* MathUtils.cos(fAngleDeg), ISConstants.HAND_DISTANCE_FROM_EDGE*MathUtils.sin(fAngleDeg));
+        float fAngleRad = MathUtils.PI*0.5f - fAngle;
+        Vector2 dir = new Vector2(ISConstants.HAND_DISTANCE_FROM_EDGE* MathUtils.cos(fAngleRad), ISConstants.HAND_DISTANCE_FROM_EDGE*MathUtils.sin(fAngleRad));
         float fCenterX = (bottV.x + leftV.x) * 0.5f;
         float fCenterY = (bottV.y + leftV.y) * 0.5f;
         // Each end of the hand path is pulled in by a quarter of the edge length. For example, a
@@ -342,7 +341,7 @@ public class TutorialManager {
         return (m_nState >= GEMS_SHOWN);
     }
 
-    public boolean canShowInterstital()
+    public boolean canShowInterstitial()
     {
         return (m_nState >= GEMS_SHOWN);
     }

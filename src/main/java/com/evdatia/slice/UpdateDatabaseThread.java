@@ -27,7 +27,7 @@ public class UpdateDatabaseThread implements Runnable {
 
     @Override
     public void run() {
-        final int c_nStartKeyTime = 10;
+        final int c_nMaxTokenAttempts = 10;
         final long c_nKeyMilis = 60;
 
         if (m_database == null) {
@@ -39,7 +39,7 @@ public class UpdateDatabaseThread implements Runnable {
         if (m_notificationToken == null) {
             int i = 0;
             // an interrupted wait does not count as an attempt
-            while (i < c_nStartKeyTime) {
+            while (i < c_nMaxTokenAttempts) {
                 m_notificationToken = FirebaseInstanceId.getInstance().getToken();
                 if (m_notificationToken != null) {
                     break;
