@@ -17,7 +17,7 @@ public class Animation
 	 * Duration is the time of the last key frame, so key frames must be in ascending time order.
 	 * An empty array throws.
 	 */
-	public <T> Animation( KeyFrame[] keyFrames, float fSpeed )
+	public Animation( KeyFrame[] keyFrames, float fSpeed )
 	{
 		m_keyFrames = keyFrames;
 		m_duration = keyFrames[keyFrames.length - 1].m_fTime;

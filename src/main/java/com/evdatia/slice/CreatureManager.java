@@ -596,7 +596,6 @@ public class CreatureManager
 	
 	public boolean isBowling()
 	{
-		boolean bRet = (CreatureObject.s_eProperties == CreatureProperties.BOWLING_BALL);
-		return bRet;
+		return CreatureObject.s_eProperties == CreatureProperties.BOWLING_BALL;
 	}
 }

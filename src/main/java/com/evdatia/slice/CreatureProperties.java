@@ -147,7 +147,7 @@ public class CreatureProperties {
 	 */
 	public static void onLoaded() {
 		for( int i = 0; i < m_allProperties.length; ++i ) {
-			m_allProperties[i].m_creatureTexture = (Texture) Assets.m_resourceManager.get(m_allProperties[i].m_creatureTexName );
+			m_allProperties[i].m_creatureTexture = Assets.m_resourceManager.get(m_allProperties[i].m_creatureTexName );
 			// The minifying filter samples mipmaps when textures are scaled down, while
 			// magnification stays plain linear.
 			m_allProperties[i].m_creatureTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);

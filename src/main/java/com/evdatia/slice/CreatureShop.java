@@ -327,7 +327,6 @@ public class CreatureShop extends ISWindow implements ParentStage, GestureDetect
 	@Override
 	public boolean fling(float velocityX, float velocityY, int button)
 	{
-		boolean bValue = true;
 		// No braces: the whole left/right check is skipped mid-slide. Positive velocityX goes to
 		// the previous page. Returns true only when a slide starts.
 		if(m_slideAnim.isInAnim() == false)
@@ -336,7 +335,7 @@ public class CreatureShop extends ISWindow implements ParentStage, GestureDetect
 			if(m_nCurrentPage > 0)
 			{
 				m_slideAnim.slideIntoView(m_nCurrentPage - 1);
-				return bValue;
+				return true;
 			}
 		}
 		else if(velocityX < 0.0f)
@@ -344,7 +343,7 @@ public class CreatureShop extends ISWindow implements ParentStage, GestureDetect
 			if(m_nCurrentPage < (m_creaturePages.length - 1))
 			{
 				m_slideAnim.slideIntoView(m_nCurrentPage + 1);
-				return bValue;
+				return true;
 			}
 		}
 		return false;

@@ -53,7 +53,7 @@ public class CreatureShopPage extends Actor
 
 		public CreatureButton(CreatureProperties properties, Vector2 pos, int idx)
 		{
-			super(InfinitySlice.s_assets.s_itemBox, pos, CREATURE_SIZE);
+			super(Assets.s_itemBox, pos, CREATURE_SIZE);
 			m_sprite.setOrigin(CREATURE_SIZE.x * 0.5f, CREATURE_SIZE.y * 0.5f);
 
 			m_nCreatureIdx = properties.m_nIdx;

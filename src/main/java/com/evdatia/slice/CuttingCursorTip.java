@@ -94,7 +94,7 @@ public class CuttingCursorTip implements ContactListener
 			m_sprite.setScale(MathUtils.random(0.5f, 0.9f));
 			// Shrinks the scale to zero over one second of the second phase; a start scale of 0.7
 			// drops by 0.7 per second.
-			m_fScaleInc=-1f* m_sprite.getScaleX()/1f;
+			m_fScaleInc=-m_sprite.getScaleX();
 			
 			// Rotating the position vector by a random angle gives a random direction, which is
 			// then scaled to a random speed of 1 to 60. A tip at the origin gives a zero
@@ -153,7 +153,7 @@ public class CuttingCursorTip implements ContactListener
 	public CuttingCursorTip(float fXStartVertex,float fYStartVertex)
 	{
 		m_particles=new CrashParticles[20];
-		m_startPointHead=new Sprite(InfinitySlice.s_assets.s_pointTexture);
+		m_startPointHead=new Sprite(Assets.s_pointTexture);
 		m_startPointHead.setBounds(fXStartVertex-CuttingCursor.CURSOR_RADIUS, fYStartVertex-CuttingCursor.CURSOR_RADIUS,CuttingCursor.CURSOR_RADIUS*2 , CuttingCursor.CURSOR_RADIUS*2);
 		m_startPointHead.setOrigin(CuttingCursor.CURSOR_RADIUS, CuttingCursor.CURSOR_RADIUS);
 		InfinityTable.s_physicsManager.registerContactListner(this);

@@ -27,7 +27,7 @@ public class CuttingCursorTrail
 		m_dir=new Vector2();
 		m_startPosition=new Vector2();
 		m_endPosition=new Vector2();
-		m_lineSprite=new Sprite(InfinitySlice.s_assets.s_genericCircleTexture,4,6,6,3);
+		m_lineSprite=new Sprite(Assets.s_genericCircleTexture,4,6,6,3);
 		m_cuttingEdgeBody=InfinityTable.s_physicsManager.createTrailEdgeCollision();
 		m_cuttingEdgeBody.setAwake(false);
 		m_cuttingEdgeBody.setActive(false);

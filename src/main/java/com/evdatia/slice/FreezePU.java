@@ -69,7 +69,7 @@ public class FreezePU
 		
 		//-- Freeze item charge
 		m_spriteChargeProc = new SpriteRadialFill(Assets.s_freezeFill,
-						  0f/6f,
+						  0f,
 						  posFillCircle,
 					      FREEZE_BUTT_SIZE.y);
 		

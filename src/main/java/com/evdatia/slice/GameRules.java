@@ -855,7 +855,7 @@ public class GameRules implements PlayGamesOpListener
 		{
 			if (m_availableProducts[i] != null && PlayGamesServices.SKU_PRODUCT_IDS[m_availableProducts[i].productId].equals(skuName))
 			{
-				sPrice = m_availableProducts[i] != null ? m_availableProducts[i].price : null;
+				sPrice = m_availableProducts[i].price;
 				
 				break;
 			}

@@ -390,8 +390,7 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
     public void showCPWindow()
     /***************************************************************************/
     {
-        CrossPromotionWindow cpWindow = CrossPromotionWindow.getInstance();
-        cpWindow.show(this);
+        CrossPromotionWindow.getInstance().show(this);
         // The plus sign is hidden while a window covers the game. goToSpawningCreatures and
         // closing a reward turn it back on.
         m_bShowPlus = false;

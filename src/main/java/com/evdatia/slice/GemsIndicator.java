@@ -1,6 +1,5 @@
 package com.evdatia.slice;
 
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
@@ -82,11 +81,9 @@ public class GemsIndicator implements RulesModifiedListner {
         public GemsIndicator()
         /***************************************************************************/
         {
-            Texture gemTexture = Assets.s_gemTexture;
-            m_gems = new Sprite(gemTexture);
+            m_gems = new Sprite(Assets.s_gemTexture);
             m_gems.setBounds(GEMS_POSITION.x - GEMS_SIZE.x / 2f, GEMS_POSITION.y - GEMS_SIZE.y / 2f, GEMS_SIZE.x, GEMS_SIZE.y);
-            Texture plusTexture = Assets.s_plusTexture;
-            m_plus = new Sprite(plusTexture);
+            m_plus = new Sprite(Assets.s_plusTexture);
             m_plus.setBounds(m_gems.getX() + m_gems.getWidth() - GEMS_PLUS.x * 0.7f, m_gems.getY() - GEMS_PLUS.y * 0.4f, GEMS_PLUS.x, GEMS_PLUS.y);
 
             // The box starts at the plus sign's y, because the plus hangs 0.4 of its height below

@@ -132,9 +132,6 @@ public class GemsShop extends ISWindow {
             pos.x += SHOP_REWARD_SIZE.x + SHOP_INTEREL_OFFSET.x;
             // Without a price, the button shows "watch" instead of an amount.
             if( element.getPrice() == null ) {
-                float fOffsetY = 0.712f * SHOP_BUY_BUT_SIZE.y;
-                float fOffsetX = 0.057f * SHOP_BUY_BUT_SIZE.x;
-
                 Vector2 ButPos = new Vector2( pos.x + SHOP_BUY_BUT_SIZE.x*0.5f,pos.y + SHOP_ELEMENT_SIZE.y*0.5f );
 
                 m_gemPrice = new ButtonImageText( Assets.s_genericLongBut,ButPos,SHOP_BUY_BUT_SIZE,

@@ -153,7 +153,7 @@ public class GifManager {
 
                             // Progress is reported at each frame's midpoint. With 50 frames, the
                             // first report is 0.5/50 = 0.01.
-                            m_gifEncodingListner.setGifEncodingProcentage( (i+0.5f)/(float)m_nCurrentCaptureFrame );
+                            m_gifEncodingListner.setGifEncodingProcentage( (i+0.5f)/m_nCurrentCaptureFrame );
 						}
 						m_gifEncoder.finishEncoding();
 
@@ -275,11 +275,11 @@ public class GifManager {
 	
 	
 	public boolean captureThisFrame() {
-		return ( (m_nState == GIF_DO_CAPTURE) ? true : false );
+		return m_nState == GIF_DO_CAPTURE;
 	}
 	
 	public boolean isEncoded() {
-		return ( (m_nState == GIF_SAVED) ? true : false );
+		return m_nState == GIF_SAVED;
 	}
 
 }

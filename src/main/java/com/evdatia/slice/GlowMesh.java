@@ -140,9 +140,7 @@ public class GlowMesh extends Mesh {
 		// fAi / dist is 1 / sin of the angle between edge 1-4 and the line from point 1 to point
 		// 2. For example, (0,0), (1,1), (0,2) give dist 1.414, fAi 2 and a magnitude of 1.414 *
 		// SIZE_OF_GLOW.
-		final float magnitude = (SIZE_OF_GLOW * fAi) / dist;
-
-		return magnitude;
+		return (SIZE_OF_GLOW * fAi) / dist;
 	}
 
 	private static final float GLOW_MULTIPLIER = 1.1f;

@@ -295,7 +295,7 @@ public class HomeMenuStage extends Stage implements ParentStage, RulesModifiedLi
             {
                 // Open the Facebook page
                 m_facebookButton.onTouchUp();
-                InfinitySlice.s_gamesServices.openFacebook();;
+                InfinitySlice.s_gamesServices.openFacebook();
             }
 
             public boolean touchDown (InputEvent event, float x, float y, int pointer, int button)

@@ -27,7 +27,7 @@ public class InfinityCutGuideTrail
 		float diameter = 2*CIRCLE_RADIUS;
 		for(int i=0; i < MAX_CICLES_IN_TRAIL; i++)
 		{
-			m_trailCircles[i] = new Sprite(InfinitySlice.s_assets.s_genericCircleTexture);
+			m_trailCircles[i] = new Sprite(Assets.s_genericCircleTexture);
 			m_trailCircles[i].setBounds(0.0f, 0.0f, diameter, diameter);
 		}
 	}

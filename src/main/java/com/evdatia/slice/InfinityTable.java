@@ -302,8 +302,6 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 	 * usable cut line.
 	 */
 	public boolean checkCanCut(float touchPosX, float touchPosY, boolean bCut) {
-		boolean bRetVal = false;
-		
 		if(!getCanCut()) {
 			return false;
 		}
@@ -440,8 +438,7 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 			m_triangleCut.goToDrawState(finalV0, finalV1, finalV2);
 		}
 
-		bRetVal = true;
-		return bRetVal;
+		return true;
 		
 	}
 	

@@ -49,7 +49,7 @@ public class PhysicsObjectsManager
 	 * The trail edge meets creatures and mesh edges, and both of those list it back.
 	 */
 	public final short TRAIL_EDGE_COLISION_MASK = (short)(CREATURES_COLISION_CAT | MESH_EDGES_COLISION_CAT);
-	public final short CURSOR_END_COLISION_MASK = (short)CURSOR_HEAD_COLISION_CAT;
+	public final short CURSOR_END_COLISION_MASK = CURSOR_HEAD_COLISION_CAT;
 	
 	public final float START_POINT_DENSITY = 0.5f;
 	public final float START_POINT_FRICTION  = 0.0f;

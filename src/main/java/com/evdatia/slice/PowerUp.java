@@ -52,7 +52,7 @@ public abstract class PowerUp
 	private final byte TREMBLE_ANIM_REST     = 1;
 	private final byte TREMBLE_ANIM_PLAYING  = 2;
 	private byte m_trembleAnimState = TREMBLE_ANIM_DISABLED;
-	private Vector2 m_initialPos = new Vector2();;
+	private Vector2 m_initialPos = new Vector2();
 	private final float TREMBLE_ANIM_REST_TIME = 5.0f;
 	private final float TREMBLE_ANIM_DURATION = 2.0f;
 	public static PowerUpUsedListner s_puListner;

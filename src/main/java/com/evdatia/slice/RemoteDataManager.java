@@ -64,10 +64,10 @@ public class RemoteDataManager {
                     for (DataSnapshot cpC : dataSnapshot.getChildren()) {
                         // Every child except the version key is a promo entry carrying playLink
                         // and storageName.
-                        if (!cpC.getKey().toString().equals(VERSION_KEY)) {
+                        if (!cpC.getKey().equals(VERSION_KEY)) {
                             CrossPromoConfigure.CrossPromoConfig newPromo = new CrossPromoConfigure.CrossPromoConfig();
-                            newPromo.m_gameUrl = new String(cpC.child(PLAY_LINK_KEY).getValue().toString());
-                            newPromo.m_fileName = new String(cpC.child(STORAGE_NAME_KEY).getValue().toString());
+                            newPromo.m_gameUrl = cpC.child(PLAY_LINK_KEY).getValue().toString();
+                            newPromo.m_fileName = cpC.child(STORAGE_NAME_KEY).getValue().toString();
 
                             m_availableCrossPromo.add(newPromo);
                             // Downloader i belongs to promo i. The byte index holds positions 0 to

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
@@ -44,16 +43,13 @@ public abstract class SliceScene implements Screen
 	
 	public void onResourcesLoaded()
 	{
-		Texture s_genericLongBut = Assets.s_genericLongBut;
 		// Overlay is a 50x30 region of the button texture, tinted black at 70% alpha and stretched
 		// over the whole screen.
-		m_overlaySprite = new Sprite(s_genericLongBut,90,20,50,30);
+		m_overlaySprite = new Sprite(Assets.s_genericLongBut,90,20,50,30);
 		m_overlaySprite.setColor(new Color(0.0f,0.0f,0.0f,0.7f));
 		m_overlaySprite.setBounds(0.0f,0.0f,ISConstants.SCREEN_SIZE.x, ISConstants.SCREEN_SIZE.y);			
 		
-		Assets s_assets = InfinitySlice.s_assets;
-		Texture s_screenBorder = Assets.s_screenBorder;
-		m_border = new Sprite(s_screenBorder);			
+		m_border = new Sprite(Assets.s_screenBorder);			
 		m_border.setBounds(0.0f, 0.0f, ISConstants.SCREEN_SIZE.x, ISConstants.SCREEN_SIZE.y);			
 	}
 	

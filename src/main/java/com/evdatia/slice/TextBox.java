@@ -63,7 +63,7 @@ public class TextBox extends Actor {
 
    private float m_fSmootheness;
 
-   private String m_textToBeDraw = new String();
+   private String m_textToBeDraw = "";
    private Vector2 m_position = new Vector2();
    private Vector2 m_size = new Vector2();
    private Vector2 m_scale = new Vector2(1.0f, 1.0f);
@@ -129,13 +129,11 @@ public class TextBox extends Actor {
       onTextModified();
    }
 
-   public void setFontSize(float nSize) {
+   public void setFontSize(float fSize) {
       // For example, 45 at ratio 1 gives scale 45/32 = 1.40625. Bigger text gets a sharper edge.
       // This replaces any setSmoothness value.
-      float f = nSize * Math.min(TXT_DESIGN_SCALE_RATIO.x, TXT_DESIGN_SCALE_RATIO.y);
-      if (m_currentFont == Assets.s_fontB) {
-      }
-      m_fScaleFont = f / 32;
+      float fScaledSize = fSize * Math.min(TXT_DESIGN_SCALE_RATIO.x, TXT_DESIGN_SCALE_RATIO.y);
+      m_fScaleFont = fScaledSize / 32;
       m_fSmootheness = 1 / (Assets.TEXT_SMOOTH_RATIO * m_fScaleFont);
    }
 

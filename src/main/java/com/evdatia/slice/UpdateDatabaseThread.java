@@ -55,7 +55,6 @@ public class UpdateDatabaseThread implements Runnable {
 
         if (m_notificationToken != null) {
             DatabaseReference myRef = m_database.getReference();
-            myRef.child("users").child(m_notificationToken);
             myRef.child("users").child(m_notificationToken).child("gameSaved").setValue((m_bHasSavedGame ? "yes" : "no"));
             myRef.child("users").child(m_notificationToken).child("checked").setValue(false);
             // Integer division truncates to whole hours and the raw offset ignores daylight
