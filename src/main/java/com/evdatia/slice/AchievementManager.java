@@ -132,10 +132,10 @@ public class AchievementManager
 			}
 		}
 		
-		// Only creature types 0 (SPORTSMAN) and 2 (THEY_SPINNIN) count a finished game.
+		// Only balls (SPORTSMAN) and fidget spinners (THEY_SPINNIN) count a finished game.
 		switch(CreatureObject.s_eProperties.m_nType)
 		{
-			case 0:
+			case CreatureProperties.TYPE_BALL:
 			{
 				for( int i = m_nSportsManStart; i < m_nSportsManStart+5; ++i )
 				{
@@ -144,7 +144,7 @@ public class AchievementManager
 				
 				break;
 			}
-			case 2:
+			case CreatureProperties.TYPE_FIDGET:
 			{
 				// THEY_SPINNIN is the last group, so its range runs to the end of the list.
 				for( int i = m_nTheySpinninStart; i < m_achievmentList.length; ++i )

@@ -22,7 +22,7 @@ public class BowlingPU extends PowerUp
 	@Override
 	public int getType()
 	{
-		return 0;
+		return ePUBowling;
 	}
 
 

@@ -192,7 +192,7 @@ public class ClaimWindow extends Stage {
         else {
             // One gap per 25 gems above 50, so 100 gems gives 2 gaps, the 100 mark. Rewards under
             // 50 land below the first mark.
-            endClaimPos = GRADATION_POS.y + (((float)m_fGemsRecieved - 50.0f) * m_gradOffsetY) / GRADATION_STEP;
+            endClaimPos = GRADATION_POS.y + ((m_fGemsRecieved - MIN_GRADATION_LVL) * m_gradOffsetY) / GRADATION_STEP;
         }
 
         //Get where the gem needs to go in the window, and compute the scale increment

@@ -420,7 +420,7 @@ public class CreatureObject {
 								);
 		
 		// approximate a speed for the creature 
-		fSpeed = vSliceVel.len() / 0.020f; 
+		fSpeed = vSliceVel.len() / CreatureManager.BOWLING_TIME_TO_REACH; 
 		vSliceVel.nor();
 		vSliceVel.x *= fSpeed;
 		vSliceVel.y *= fSpeed;

@@ -919,7 +919,7 @@ public class GameRules implements PlayGamesOpListener
 		
 		// Any id other than no_ads must match a shop element, and the product reported uses the
 		// same index in m_availableProducts. Returns false when none matches.
-		if (productId.equals("no_ads") == false)
+		if (productId.equals(PlayGamesServices.SKU_NO_ADS) == false)
 		{
 			boolean bFound = false;
 			

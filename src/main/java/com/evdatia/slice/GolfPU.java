@@ -23,7 +23,7 @@ public class GolfPU extends PowerUp {
 
 	@Override
 	public int getType() {
-		return 3;
+		return ePUGolfBall;
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class HomeMenuStage extends Stage implements ParentStage, RulesModifiedLi
         pos.x += ISConstants.INC_POS_BUTTONS.x + ISConstants.GNRL_BUTTON_SIZE.x;
         pos.y -= 0.5f * ISConstants.INC_POS_BUTTONS.y;
         m_creatureShopButton =  new ButtonImageMenu( Assets.s_creatureShopButton, pos, ISConstants.GNRL_BUTTON_SIZE );
-        m_creatureShopButton.setFigureRotation(100f);
+        m_creatureShopButton.setFigureRotation(ISConstants.CREATURE_BUTTON_ROTATION);
         m_newAvailable = new Image(Assets.s_newTexture);
         // The "new" badge sits at the horizontal middle of the creature shop button, 85% up its
         // height.

@@ -52,7 +52,7 @@ public class ISGifEncoder implements GifEncoderInterface {
         m_encoder.init(width, height, delay);
         try {
             // If opening the file fails, init returns without starting the encoder.
-            m_outputStream = new FileOutputStream(Gdx.files.external("fail.gif").file());
+            m_outputStream = new FileOutputStream(Gdx.files.external(PlayGamesServices.GIF_NAME).file());
         } catch (IOException ex) {
             Gdx.app.log("ISGifEncoder", "IOException " + ex);
             return;

@@ -523,7 +523,7 @@ public class InfinityMesh extends Mesh
 	
 	public boolean checkRemodel()
 	{
-		for (int j = 0; j < VALUES_PER_MESH; j+=5)
+		for (int j = 0; j < VALUES_PER_MESH; j+=VALUES_PER_VERTEX)
 		{
 			int nNextIdx = j + VALUES_PER_VERTEX;
 			if (nNextIdx >= VALUES_PER_MESH)

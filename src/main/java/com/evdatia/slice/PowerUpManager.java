@@ -38,10 +38,7 @@ public class PowerUpManager {
 	
 	private PUArrow m_rightArrow = new PUArrow(false);
 	private PUArrow m_leftArrow = new PUArrow(true);
-	/**
-	 * Starts as 0, which is PU_ACTIVE.
-	 */
-	private byte m_ePUManagerState = 0;
+	private byte m_ePUManagerState = PU_ACTIVE;
 	
 	private PUGems m_rightGems;
 	private PUGems m_leftGems;
@@ -83,7 +80,7 @@ public class PowerUpManager {
 	{
 		m_activeLeftPU = NO_PU_USED;
 		m_activeRigtPU = NO_PU_USED;		
-		m_ePUManagerState = 0;
+		m_ePUManagerState = PU_ACTIVE;
 		m_leftArrow.goToInactiveState();
 		m_rightArrow.goToInactiveState();
 		for(int i = 0; i < m_powerUps.length; ++i)
@@ -270,17 +267,17 @@ public class PowerUpManager {
     
     private boolean canActivate(int type)
     {
-		// Types 0 and 2 share the right slot and types 1 and 3 the left. Slash also needs level 1
-		// or higher. Unknown types are always allowed.
+		// Bowling and slash share the right slot, turtle and golf the left. Slash also needs level
+		// 1 or higher. Unknown types are always allowed.
 		switch(type)
 		{
-		case 0: //Bowling
+		case PowerUp.ePUBowling:
 			return m_activeRigtPU == NO_PU_USED;
-		case 1: //Turtle
+		case PowerUp.ePUTurtle:
 			return m_activeLeftPU == NO_PU_USED;
-		case 2: //Slash
+		case PowerUp.ePUSlash:
 			return m_activeRigtPU == NO_PU_USED && InfinitySlice.s_gameRules.getLevelNo() >= 1;
-		case 3: //Golf
+		case PowerUp.ePUGolfBall:
 			return m_activeLeftPU == NO_PU_USED;
 		default:
 			return true;

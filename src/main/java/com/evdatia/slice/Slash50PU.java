@@ -21,7 +21,7 @@ public class Slash50PU extends PowerUp
 	@Override
 	public int getType()
 	{
-		return 2;
+		return ePUSlash;
 	}
 	
 	@Override

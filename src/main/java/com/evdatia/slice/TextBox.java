@@ -133,7 +133,7 @@ public class TextBox extends Actor {
       // For example, 45 at ratio 1 gives scale 45/32 = 1.40625. Bigger text gets a sharper edge.
       // This replaces any setSmoothness value.
       float fScaledSize = fSize * Math.min(TXT_DESIGN_SCALE_RATIO.x, TXT_DESIGN_SCALE_RATIO.y);
-      m_fScaleFont = fScaledSize / 32;
+      m_fScaleFont = fScaledSize / Assets.GAME_FONT_IMPORT_SIZE;
       m_fSmootheness = 1 / (Assets.TEXT_SMOOTH_RATIO * m_fScaleFont);
    }
 

@@ -17,7 +17,7 @@ public class TurtlePU extends PowerUp {
 
    @Override
    public int getType() {
-      return 1;
+      return ePUTurtle;
    }
 
    @Override
