@@ -21,7 +21,7 @@ public class ISWindow extends Stage {
 
     public ISWindow(Vector2 pos, Vector2 size) {
         // The virtual size equals the screen size read at load, so the stretch scaling maps it 1:1
-        // there. WindowBackground takes size before position here and at 277.
+        // there. WindowBackground takes size before position here and in ISWindow().
         super(new ScalingViewport(Scaling.stretch, ISConstants.SCREEN_SIZE.x, ISConstants.SCREEN_SIZE.y,
                 new OrthographicCamera()), InfinitySlice.s_drawSpriteBatch);
         m_windowBkg = new WindowBackground(size, pos);

@@ -15,7 +15,7 @@ import java.nio.Buffer;
 
 /**
  * ONE TRIANGLE MESH: 3 VERTICES, 3 INDICES. EACH VERTEX IS X, Y AND ONE PACKED COLOR FLOAT, SO
- * M_VERTS HAS A STRIDE OF 3.
+ * m_verts HAS A STRIDE OF 3.
  */
 public class InfinityCutTriangle extends Mesh{
 	public enum eCutTriangleState{
@@ -80,7 +80,7 @@ public class InfinityCutTriangle extends Mesh{
 		m_shader  =createMeshShader();
 		short[] indices  ={0,1,2};
 		setIndices(indices);
-		// THIS READS INFINITYSLICE.S_COLORSCHEMEMANAGER, SO BUILD THIS ONLY AFTER THAT MANAGER
+		// THIS READS InfinitySlice.s_colorSchemeManager, SO BUILD THIS ONLY AFTER THAT MANAGER
 		// EXISTS.
 		goToInactiveState();
 	}
@@ -156,7 +156,7 @@ public class InfinityCutTriangle extends Mesh{
 			 m_verts[i] = centerOfMass.x + (m_verts[i] - centerOfMass.x) * distortScale;
 			 m_verts[i+1] = centerOfMass.y + (m_verts[i+1] - centerOfMass.y) * distortScale;
 		}
-		// SETCOLOR ALSO UPLOADS THE MOVED VERTICES, SO NO SEPARATE SETVERTICES IS NEEDED.
+		// setColor ALSO UPLOADS THE MOVED VERTICES, SO NO SEPARATE setVertices IS NEEDED.
 		setColor(m_color);
 		
 		///CHECK TO SEE IF FINISHED
@@ -223,7 +223,7 @@ public class InfinityCutTriangle extends Mesh{
 	{
 		m_fDisolveTimer = 0;
 		m_eCutTrinagleState = eCutTriangleState.eCutTriangleDisolve;
-		// THIS SPLITS THE VERTICES ALREADY IN M_VERTS, SO GOTODRAWSTATE MUST HAVE SET THEM FIRST.
+		// THIS SPLITS THE VERTICES ALREADY IN m_verts, SO goToDrawState MUST HAVE SET THEM FIRST.
 		splitTriangle();
 	}
 	

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
- * THE STATIC MANAGERS ARE SHARED GLOBALS. MOST ARE ONLY SET IN CREATE(), SO DON'T USE THEM BEFORE
+ * THE STATIC MANAGERS ARE SHARED GLOBALS. MOST ARE ONLY SET IN create(), SO DON'T USE THEM BEFORE
  * IT RUNS.
  */
 public class InfinitySlice extends Game {
@@ -43,7 +43,7 @@ public class InfinitySlice extends Game {
 	}
 	public boolean isLoadingFinished()
 	{
-		// BEFORE CREATE() THE STATE IS NULL, SO THIS ALSO RETURNS TRUE THEN.
+		// BEFORE create() THE STATE IS NULL, SO THIS ALSO RETURNS TRUE THEN.
 		return m_eGameState != eGameState.eGameStateLoading; 
 	}
 	@Override
@@ -174,7 +174,7 @@ public class InfinitySlice extends Game {
  			m_gameScene.hideHomeScreen();
 			s_gameRules.onStartedGame();
  			
- 			// CALLING SHOW() DIRECTLY, NOT SETSCREEN, MEANS THE CURRENT SCREEN'S HIDE() IS NOT
+ 			// CALLING show() DIRECTLY, NOT setScreen, MEANS THE CURRENT SCREEN'S hide() IS NOT
  			// CALLED.
  			m_gameScene.show();
  		}
