@@ -25,7 +25,7 @@ public class Assets
      * manager the first one queued into, while handles fetched earlier still came from the old
      * manager.
      */
-    public static AssetManager m_resourceManager;
+    public static AssetManager s_resourceManager;
 
     public final static String SCREEN_BORDER            =   "textures/screen_border.png";
 
@@ -268,7 +268,7 @@ public class Assets
      */
     public Assets()
     {
-        m_resourceManager = new AssetManager();
+        s_resourceManager = new AssetManager();
         load();
     }
 
@@ -280,7 +280,7 @@ public class Assets
     {
         // Set before anything is queued so that managed textures are reloaded through this manager
         // when the GL context is lost and recreated.
-        Texture.setAssetManager(m_resourceManager);
+        Texture.setAssetManager(s_resourceManager);
 
         // Font pages get mipmaps and trilinear minification so text drawn smaller than its source
         // size stays smooth.
@@ -294,132 +294,132 @@ public class Assets
         // plain Linear filter.
         TextureLoader.TextureParameter parm = new TextureLoader.TextureParameter();
         parm.genMipMaps = true;
-        m_resourceManager.load(SCREEN_BORDER, Texture.class,parm);
+        s_resourceManager.load(SCREEN_BORDER, Texture.class,parm);
 
-        m_resourceManager.load(CREATURE_FIDGET1_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_FIDGET2_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_FIDGET3_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_FIDGET4_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_FIDGET5_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_FIDGET6_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_FIDGET1_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_FIDGET2_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_FIDGET3_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_FIDGET4_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_FIDGET5_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_FIDGET6_TEXTURE, Texture.class,parm);
 
-        m_resourceManager.load(CREATURE_SHURIKEN1_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_SHURIKEN2_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_SHURIKEN3_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_SHURIKEN4_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_SHURIKEN5_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_SHURIKEN6_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_SHURIKEN1_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_SHURIKEN2_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_SHURIKEN3_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_SHURIKEN4_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_SHURIKEN5_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_SHURIKEN6_TEXTURE, Texture.class,parm);
 
-        m_resourceManager.load(CREATURE_DONUT1_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_DONUT2_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_DONUT3_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_DONUT4_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_DONUT5_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_DONUT6_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_DONUT7_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_DONUT1_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_DONUT2_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_DONUT3_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_DONUT4_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_DONUT5_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_DONUT6_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_DONUT7_TEXTURE, Texture.class,parm);
 
-        m_resourceManager.load(CREATURE_ROUND1_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_ROUND2_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_ROUND3_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_ROUND4_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_ROUND5_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_ROUND6_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_ROUND7_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_ROUND1_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_ROUND2_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_ROUND3_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_ROUND4_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_ROUND5_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_ROUND6_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_ROUND7_TEXTURE, Texture.class,parm);
 
-        m_resourceManager.load(CREATURE_TRIANGLE1_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_TRIANGLE2_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_TRIANGLE3_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_TRIANGLE4_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_TRIANGLE5_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_TRIANGLE6_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_TRIANGLE7_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_TRIANGLE1_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_TRIANGLE2_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_TRIANGLE3_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_TRIANGLE4_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_TRIANGLE5_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_TRIANGLE6_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_TRIANGLE7_TEXTURE, Texture.class,parm);
 
-        m_resourceManager.load(CREATURE_BALL1_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_BALL2_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_BALL3_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_BALL4_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_BALL5_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_BALL6_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_BALL7_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_BALL1_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_BALL2_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_BALL3_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_BALL4_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_BALL5_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_BALL6_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_BALL7_TEXTURE, Texture.class,parm);
 
-        m_resourceManager.load(CREATURE_GOLF_TEXTURE, Texture.class,parm);
-        m_resourceManager.load(CREATURE_BOWLING_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_GOLF_TEXTURE, Texture.class,parm);
+        s_resourceManager.load(CREATURE_BOWLING_TEXTURE, Texture.class,parm);
 
-        m_resourceManager.load(FREEZE_BUT_TEXTURE, Texture.class);
-        m_resourceManager.load(FILL_TEXTURE, Texture.class);
-        m_resourceManager.load(BOWLING_TEXTURES, Texture.class);
-        m_resourceManager.load(TURTLE_TEXTURES, Texture.class);
-        m_resourceManager.load(OFF50_TEXTURES, Texture.class);
-        m_resourceManager.load(GOLF_TEXTURES, Texture.class);
-        m_resourceManager.load(PU_ARROW_TEXTURE, Texture.class);
-        m_resourceManager.load(END_POINT_TEXTURE, Texture.class);
-        m_resourceManager.load(ARROW_TEXTURE, Texture.class);
-        m_resourceManager.load(CIRCLE_TEXTURE, Texture.class);
-        m_resourceManager.load(PU_BACKGROUND, Texture.class);
-        m_resourceManager.load(REPLAY_BUTTON_TEXTURE, Texture.class);
-        m_resourceManager.load(GEM_TEXTURE, Texture.class);
-        m_resourceManager.load(ACHIEVEMENT_BUTTON_TEXTURE, Texture.class);
-        m_resourceManager.load(HOME_BUTTON_TEXTURE, Texture.class);
-        m_resourceManager.load(LEADERB_BUTTON_TEXTURE, Texture.class);
-        m_resourceManager.load(ADDS_BUTTON_TEXTURE, Texture.class);
-        m_resourceManager.load(RATE_BUTTON_TEXTURE, Texture.class);
-        m_resourceManager.load(SND_ON_BUTTON_TEXTURE, Texture.class);
-        m_resourceManager.load(SND_OFF_BUTTON_TEXTURE, Texture.class);
-        m_resourceManager.load(DOTTED_LINE, Texture.class);
-        m_resourceManager.load(CREATURE_SHOP_BUTTON, Texture.class);
-        m_resourceManager.load(GEMS_SHOP_BUTTON, Texture.class);
-        m_resourceManager.load(BKG_BUTTON, Texture.class);
-        m_resourceManager.load(FACEBOOK_BUTTON, Texture.class);
-        m_resourceManager.load(BACK_BUTTON, Texture.class);
-        m_resourceManager.load(SHOP_ITEM_BOX, Texture.class);
-        m_resourceManager.load(SHOP_SEL_BOX, Texture.class);
-        m_resourceManager.load(SHOP_PG_ON_IND, Texture.class);
-        m_resourceManager.load(SHOP_PG_OFF_IND, Texture.class);
-        m_resourceManager.load(SHOP_ITEM_BKG, Texture.class);
-        m_resourceManager.load(SHOP_LOCK, Texture.class);
-        m_resourceManager.load(SHOP_GEMS_2, Texture.class);
-        m_resourceManager.load(SHOP_GEMS_3, Texture.class);
-        m_resourceManager.load(SHOP_GEMS_4, Texture.class);
-        m_resourceManager.load(SHOP_GEMS_5, Texture.class);
-        m_resourceManager.load(GEMS_PLUS_TEXTURE, Texture.class);
-        m_resourceManager.load(SHARE_BUTTON, Texture.class);
-        m_resourceManager.load(CLAIM_WATCH, Texture.class);
-        m_resourceManager.load(CLAIM_INDICATOR, Texture.class);
-        m_resourceManager.load(STAR_TEXTURE, Texture.class);
-        m_resourceManager.load(GIF_FRAME_TEXTURE, Texture.class);
-        m_resourceManager.load(RAYS_TEXTURE, Texture.class);
-        m_resourceManager.load(NEW_ICON_TEXTURE, Texture.class);
-        m_resourceManager.load(HAND_TEXTURE, Texture.class);
+        s_resourceManager.load(FREEZE_BUT_TEXTURE, Texture.class);
+        s_resourceManager.load(FILL_TEXTURE, Texture.class);
+        s_resourceManager.load(BOWLING_TEXTURES, Texture.class);
+        s_resourceManager.load(TURTLE_TEXTURES, Texture.class);
+        s_resourceManager.load(OFF50_TEXTURES, Texture.class);
+        s_resourceManager.load(GOLF_TEXTURES, Texture.class);
+        s_resourceManager.load(PU_ARROW_TEXTURE, Texture.class);
+        s_resourceManager.load(END_POINT_TEXTURE, Texture.class);
+        s_resourceManager.load(ARROW_TEXTURE, Texture.class);
+        s_resourceManager.load(CIRCLE_TEXTURE, Texture.class);
+        s_resourceManager.load(PU_BACKGROUND, Texture.class);
+        s_resourceManager.load(REPLAY_BUTTON_TEXTURE, Texture.class);
+        s_resourceManager.load(GEM_TEXTURE, Texture.class);
+        s_resourceManager.load(ACHIEVEMENT_BUTTON_TEXTURE, Texture.class);
+        s_resourceManager.load(HOME_BUTTON_TEXTURE, Texture.class);
+        s_resourceManager.load(LEADERB_BUTTON_TEXTURE, Texture.class);
+        s_resourceManager.load(ADDS_BUTTON_TEXTURE, Texture.class);
+        s_resourceManager.load(RATE_BUTTON_TEXTURE, Texture.class);
+        s_resourceManager.load(SND_ON_BUTTON_TEXTURE, Texture.class);
+        s_resourceManager.load(SND_OFF_BUTTON_TEXTURE, Texture.class);
+        s_resourceManager.load(DOTTED_LINE, Texture.class);
+        s_resourceManager.load(CREATURE_SHOP_BUTTON, Texture.class);
+        s_resourceManager.load(GEMS_SHOP_BUTTON, Texture.class);
+        s_resourceManager.load(BKG_BUTTON, Texture.class);
+        s_resourceManager.load(FACEBOOK_BUTTON, Texture.class);
+        s_resourceManager.load(BACK_BUTTON, Texture.class);
+        s_resourceManager.load(SHOP_ITEM_BOX, Texture.class);
+        s_resourceManager.load(SHOP_SEL_BOX, Texture.class);
+        s_resourceManager.load(SHOP_PG_ON_IND, Texture.class);
+        s_resourceManager.load(SHOP_PG_OFF_IND, Texture.class);
+        s_resourceManager.load(SHOP_ITEM_BKG, Texture.class);
+        s_resourceManager.load(SHOP_LOCK, Texture.class);
+        s_resourceManager.load(SHOP_GEMS_2, Texture.class);
+        s_resourceManager.load(SHOP_GEMS_3, Texture.class);
+        s_resourceManager.load(SHOP_GEMS_4, Texture.class);
+        s_resourceManager.load(SHOP_GEMS_5, Texture.class);
+        s_resourceManager.load(GEMS_PLUS_TEXTURE, Texture.class);
+        s_resourceManager.load(SHARE_BUTTON, Texture.class);
+        s_resourceManager.load(CLAIM_WATCH, Texture.class);
+        s_resourceManager.load(CLAIM_INDICATOR, Texture.class);
+        s_resourceManager.load(STAR_TEXTURE, Texture.class);
+        s_resourceManager.load(GIF_FRAME_TEXTURE, Texture.class);
+        s_resourceManager.load(RAYS_TEXTURE, Texture.class);
+        s_resourceManager.load(NEW_ICON_TEXTURE, Texture.class);
+        s_resourceManager.load(HAND_TEXTURE, Texture.class);
         // These repeat paths already queued above. The manager keeps one instance per path and
         // counts each extra load as another reference to it.
-        m_resourceManager.load(SND_ON_BUTTON_TEXTURE, Texture.class);
-        m_resourceManager.load(SNDS_OFF_BUTTON_TEXTURE, Texture.class);
-        m_resourceManager.load(MUSIC_OFF_BUTTON_TEXTURE, Texture.class);
-        m_resourceManager.load(SND_OFF_BUTTON_TEXTURE, Texture.class);
-        m_resourceManager.load(GLOW_TEXTURE, Texture.class);
+        s_resourceManager.load(SND_ON_BUTTON_TEXTURE, Texture.class);
+        s_resourceManager.load(SNDS_OFF_BUTTON_TEXTURE, Texture.class);
+        s_resourceManager.load(MUSIC_OFF_BUTTON_TEXTURE, Texture.class);
+        s_resourceManager.load(SND_OFF_BUTTON_TEXTURE, Texture.class);
+        s_resourceManager.load(GLOW_TEXTURE, Texture.class);
 
-        m_resourceManager.load(BONUS_SLICE1_SOUND, Sound.class);
-        m_resourceManager.load(BONUS_SLICE2_SOUND, Sound.class);
-        m_resourceManager.load(BONUS_SLICE3_SOUND, Sound.class);
-        m_resourceManager.load(BONUS_SLICE4_SOUND, Sound.class);
-        m_resourceManager.load(BONUS_SLICE5_SOUND, Sound.class);
-        m_resourceManager.load(SLICE1_SOUND, Sound.class);
-        m_resourceManager.load(SLICE2_SOUND, Sound.class);
-        m_resourceManager.load(SLICE3_SOUND, Sound.class);
-        m_resourceManager.load(FAIL1_SOUND, Sound.class);
-        m_resourceManager.load(FAIL2_SOUND, Sound.class);
-        m_resourceManager.load(DEFAULT_SOUND, Sound.class);
-        m_resourceManager.load(UNLOCK_GINGLE, Sound.class);
+        s_resourceManager.load(BONUS_SLICE1_SOUND, Sound.class);
+        s_resourceManager.load(BONUS_SLICE2_SOUND, Sound.class);
+        s_resourceManager.load(BONUS_SLICE3_SOUND, Sound.class);
+        s_resourceManager.load(BONUS_SLICE4_SOUND, Sound.class);
+        s_resourceManager.load(BONUS_SLICE5_SOUND, Sound.class);
+        s_resourceManager.load(SLICE1_SOUND, Sound.class);
+        s_resourceManager.load(SLICE2_SOUND, Sound.class);
+        s_resourceManager.load(SLICE3_SOUND, Sound.class);
+        s_resourceManager.load(FAIL1_SOUND, Sound.class);
+        s_resourceManager.load(FAIL2_SOUND, Sound.class);
+        s_resourceManager.load(DEFAULT_SOUND, Sound.class);
+        s_resourceManager.load(UNLOCK_GINGLE, Sound.class);
         // Loaded as Music rather than Sound, so the track is streamed and has its own handle to
         // dispose.
-        m_resourceManager.load(MUSIC, Music.class);
+        s_resourceManager.load(MUSIC, Music.class);
 
         // The locale is captured once, here. update() branches on this same field, so changing the
         // default locale afterwards switches neither fonts nor strings until a new Assets is
         // built.
         s_currentLocale = Locale.getDefault();
         // Strings are read as UTF-8 for the locale captured above.
-        m_resourceManager.load(GAME_STRINGS, I18NBundle.class, new I18NBundleLoader.I18NBundleParameter(s_currentLocale,"UTF-8"));
+        s_resourceManager.load(GAME_STRINGS, I18NBundle.class, new I18NBundleLoader.I18NBundleParameter(s_currentLocale,"UTF-8"));
 
         // Only language codes are compared, so zh_CN and zh_TW both take the Chinese branch, and
         // any unmatched locale gets the default fonts. The order and conditions of this chain must
@@ -427,29 +427,29 @@ public class Assets
         // AssetManager.get throws.
         if(ARABIC.getLanguage().equals(s_currentLocale.getLanguage()))
         {
-            m_resourceManager.load(AR_GAME_FONT, BitmapFont.class, param);
-            m_resourceManager.load(AR_GAME_FONT_B, BitmapFont.class, param);
+            s_resourceManager.load(AR_GAME_FONT, BitmapFont.class, param);
+            s_resourceManager.load(AR_GAME_FONT_B, BitmapFont.class, param);
         }
         else if(Locale.JAPANESE.getLanguage().equals(s_currentLocale.getLanguage()))
         {
-            m_resourceManager.load(JP_GAME_FONT, BitmapFont.class, param);
-            m_resourceManager.load(JP_GAME_FONT_B, BitmapFont.class, param);
+            s_resourceManager.load(JP_GAME_FONT, BitmapFont.class, param);
+            s_resourceManager.load(JP_GAME_FONT_B, BitmapFont.class, param);
         }
         else if(Locale.CHINESE.getLanguage().equals(s_currentLocale.getLanguage()))
         {
-            m_resourceManager.load(CN_GAME_FONT, BitmapFont.class, param);
-            m_resourceManager.load(CN_GAME_FONT_B, BitmapFont.class, param);
+            s_resourceManager.load(CN_GAME_FONT, BitmapFont.class, param);
+            s_resourceManager.load(CN_GAME_FONT_B, BitmapFont.class, param);
         }
         else if(Locale.KOREAN.getLanguage().equals(s_currentLocale.getLanguage()))
         {
-            m_resourceManager.load(KOR_GAME_FONT, BitmapFont.class, param);
-            m_resourceManager.load(KOR_GAME_FONT_B, BitmapFont.class, param);
+            s_resourceManager.load(KOR_GAME_FONT, BitmapFont.class, param);
+            s_resourceManager.load(KOR_GAME_FONT_B, BitmapFont.class, param);
         }
         else
         {
             // Only this branch loads two distinct files for the regular and bold fonts.
-            m_resourceManager.load (GAME_FONT, BitmapFont.class, param);
-            m_resourceManager.load (GAME_FONT_B, BitmapFont.class, param);
+            s_resourceManager.load (GAME_FONT, BitmapFont.class, param);
+            s_resourceManager.load (GAME_FONT_B, BitmapFont.class, param);
         }
     }
 
@@ -465,9 +465,9 @@ public class Assets
 
         // AssetManager.update() returns true only after every queued asset has finished, so each
         // get() below finds its asset already loaded.
-        if(m_resourceManager.update())
+        if(s_resourceManager.update())
         {
-            s_screenBorder = m_resourceManager.get(SCREEN_BORDER);
+            s_screenBorder = s_resourceManager.get(SCREEN_BORDER);
             // Setting Linear on both ends replaces the mipmap minification filter requested in
             // load(), so this texture no longer samples its mipmaps.
             s_screenBorder.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -476,50 +476,50 @@ public class Assets
             // manager is already loaded.
             CreatureProperties.onLoaded();
 
-            s_pointTexture = m_resourceManager.get( END_POINT_TEXTURE);
+            s_pointTexture = s_resourceManager.get( END_POINT_TEXTURE);
             s_pointTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_arrowTexture = m_resourceManager.get( ARROW_TEXTURE);
+            s_arrowTexture = s_resourceManager.get( ARROW_TEXTURE);
             s_arrowTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_genericCircleTexture = m_resourceManager.get( CIRCLE_TEXTURE);
+            s_genericCircleTexture = s_resourceManager.get( CIRCLE_TEXTURE);
             s_genericCircleTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_bkgButtTexture = m_resourceManager.get( PU_BACKGROUND);
+            s_bkgButtTexture = s_resourceManager.get( PU_BACKGROUND);
             s_bkgButtTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_freezeTexture = m_resourceManager.get( FREEZE_BUT_TEXTURE);
-            s_freezeFill = m_resourceManager.get( FILL_TEXTURE);
+            s_freezeTexture = s_resourceManager.get( FREEZE_BUT_TEXTURE);
+            s_freezeFill = s_resourceManager.get( FILL_TEXTURE);
 
             s_freezeTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             s_freezeFill.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_bowlingTexture = m_resourceManager.get( BOWLING_TEXTURES);
-            s_turtleTexture = m_resourceManager.get( TURTLE_TEXTURES);
+            s_bowlingTexture = s_resourceManager.get( BOWLING_TEXTURES);
+            s_turtleTexture = s_resourceManager.get( TURTLE_TEXTURES);
 
-            s_off50Texture = m_resourceManager.get( OFF50_TEXTURES);
-            s_golfTexture =  m_resourceManager.get( GOLF_TEXTURES);
+            s_off50Texture = s_resourceManager.get( OFF50_TEXTURES);
+            s_golfTexture =  s_resourceManager.get( GOLF_TEXTURES);
 
             s_bowlingTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             s_turtleTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             s_off50Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             s_golfTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_puArrow = m_resourceManager.get( PU_ARROW_TEXTURE);
+            s_puArrow = s_resourceManager.get( PU_ARROW_TEXTURE);
             s_puArrow.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_replayTexture = m_resourceManager.get( REPLAY_BUTTON_TEXTURE);
-            s_homeButtTexture = m_resourceManager.get( HOME_BUTTON_TEXTURE);
-            s_soundOnButtTexture = m_resourceManager.get( SND_ON_BUTTON_TEXTURE);
-            s_soundsOff = m_resourceManager.get( SNDS_OFF_BUTTON_TEXTURE);
+            s_replayTexture = s_resourceManager.get( REPLAY_BUTTON_TEXTURE);
+            s_homeButtTexture = s_resourceManager.get( HOME_BUTTON_TEXTURE);
+            s_soundOnButtTexture = s_resourceManager.get( SND_ON_BUTTON_TEXTURE);
+            s_soundsOff = s_resourceManager.get( SNDS_OFF_BUTTON_TEXTURE);
             s_soundsOff.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            s_musicOff = m_resourceManager.get( MUSIC_OFF_BUTTON_TEXTURE);
+            s_musicOff = s_resourceManager.get( MUSIC_OFF_BUTTON_TEXTURE);
             s_musicOff.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_leaderBButtTexture = m_resourceManager.get( LEADERB_BUTTON_TEXTURE);
-            s_achivementButtTexture = m_resourceManager.get( ACHIEVEMENT_BUTTON_TEXTURE);
-            s_noAdsButtTexture = m_resourceManager.get( ADDS_BUTTON_TEXTURE);
-            s_rateButtTexture = m_resourceManager.get( RATE_BUTTON_TEXTURE);
+            s_leaderBButtTexture = s_resourceManager.get( LEADERB_BUTTON_TEXTURE);
+            s_achivementButtTexture = s_resourceManager.get( ACHIEVEMENT_BUTTON_TEXTURE);
+            s_noAdsButtTexture = s_resourceManager.get( ADDS_BUTTON_TEXTURE);
+            s_rateButtTexture = s_resourceManager.get( RATE_BUTTON_TEXTURE);
 
             s_replayTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             s_homeButtTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -529,15 +529,15 @@ public class Assets
             s_noAdsButtTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             s_rateButtTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_gemTexture = m_resourceManager.get( GEM_TEXTURE);
+            s_gemTexture = s_resourceManager.get( GEM_TEXTURE);
             s_gemTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            s_dottedLine = m_resourceManager.get( DOTTED_LINE);
+            s_dottedLine = s_resourceManager.get( DOTTED_LINE);
             s_dottedLine.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_ray = m_resourceManager.get( RAYS_TEXTURE);
+            s_ray = s_resourceManager.get( RAYS_TEXTURE);
             s_ray.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_bundle = m_resourceManager.get(GAME_STRINGS);
+            s_bundle = s_resourceManager.get(GAME_STRINGS);
 
             // Reset on every pass; only the Chinese branch lowers it, to 3.
             TEXT_SMOOTH_RATIO = 8;
@@ -545,111 +545,111 @@ public class Assets
             // as the same object.
             if(ARABIC.getLanguage().equals(s_currentLocale.getLanguage()))
             {
-                s_font = m_resourceManager.get(AR_GAME_FONT);
-                s_fontB = m_resourceManager.get(AR_GAME_FONT_B);
+                s_font = s_resourceManager.get(AR_GAME_FONT);
+                s_fontB = s_resourceManager.get(AR_GAME_FONT_B);
             }
             else if(Locale.JAPANESE.getLanguage().equals(s_currentLocale.getLanguage()))
             {
-                s_font =  m_resourceManager.get(JP_GAME_FONT);
-                s_fontB =  m_resourceManager.get(JP_GAME_FONT_B);
+                s_font =  s_resourceManager.get(JP_GAME_FONT);
+                s_fontB =  s_resourceManager.get(JP_GAME_FONT_B);
             }
             else if(Locale.CHINESE.getLanguage().equals(s_currentLocale.getLanguage()))
             {
                 TEXT_SMOOTH_RATIO = 3;
-                s_font = m_resourceManager.get(CN_GAME_FONT);
-                s_fontB = m_resourceManager.get(CN_GAME_FONT_B);
+                s_font = s_resourceManager.get(CN_GAME_FONT);
+                s_fontB = s_resourceManager.get(CN_GAME_FONT_B);
             }
             else if(Locale.KOREAN.getLanguage().equals(s_currentLocale.getLanguage()))
             {
-                s_font = m_resourceManager.get(KOR_GAME_FONT);
-                s_fontB = m_resourceManager.get(KOR_GAME_FONT_B);
+                s_font = s_resourceManager.get(KOR_GAME_FONT);
+                s_fontB = s_resourceManager.get(KOR_GAME_FONT_B);
             }
             else
             {
-                s_font = m_resourceManager.get(GAME_FONT);
-                s_fontB = m_resourceManager.get(GAME_FONT_B);
+                s_font = s_resourceManager.get(GAME_FONT);
+                s_fontB = s_resourceManager.get(GAME_FONT_B);
             }
 
-            s_creatureShopButton = m_resourceManager.get( CREATURE_SHOP_BUTTON);
-            s_gemsShopButton =  m_resourceManager.get( GEMS_SHOP_BUTTON);
-            s_bkgMenuButton = m_resourceManager.get( BKG_BUTTON);
-            s_faceBookButton = m_resourceManager.get( FACEBOOK_BUTTON);
+            s_creatureShopButton = s_resourceManager.get( CREATURE_SHOP_BUTTON);
+            s_gemsShopButton =  s_resourceManager.get( GEMS_SHOP_BUTTON);
+            s_bkgMenuButton = s_resourceManager.get( BKG_BUTTON);
+            s_faceBookButton = s_resourceManager.get( FACEBOOK_BUTTON);
 
             s_creatureShopButton.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             s_gemsShopButton.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             s_bkgMenuButton.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             s_faceBookButton.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_backButton = m_resourceManager.get(BACK_BUTTON);
+            s_backButton = s_resourceManager.get(BACK_BUTTON);
             // s_itemBox, s_sleItemBox, s_pageIndOn and s_pageIndOff get no setFilter call below
             // and keep the filter they were loaded with.
-            s_itemBox = m_resourceManager.get(SHOP_ITEM_BOX);
-            s_sleItemBox = m_resourceManager.get(SHOP_SEL_BOX);
-            s_pageIndOn = m_resourceManager.get(SHOP_PG_ON_IND);
-            s_pageIndOff = m_resourceManager.get(SHOP_PG_OFF_IND);
-            s_bkgBox = m_resourceManager.get(SHOP_ITEM_BKG);
+            s_itemBox = s_resourceManager.get(SHOP_ITEM_BOX);
+            s_sleItemBox = s_resourceManager.get(SHOP_SEL_BOX);
+            s_pageIndOn = s_resourceManager.get(SHOP_PG_ON_IND);
+            s_pageIndOff = s_resourceManager.get(SHOP_PG_OFF_IND);
+            s_bkgBox = s_resourceManager.get(SHOP_ITEM_BKG);
 
             s_backButton.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             s_bkgBox.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_lockIcon = m_resourceManager.get(SHOP_LOCK);
+            s_lockIcon = s_resourceManager.get(SHOP_LOCK);
             s_lockIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            s_plusTexture = m_resourceManager.get(GEMS_PLUS_TEXTURE);
+            s_plusTexture = s_resourceManager.get(GEMS_PLUS_TEXTURE);
             s_plusTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
             // Assigned in file order: gem_2 through gem_5 land at indices 0 through 3.
-            s_gems[0] = m_resourceManager.get(SHOP_GEMS_2);
-            s_gems[1] = m_resourceManager.get(SHOP_GEMS_3);
-            s_gems[2] = m_resourceManager.get(SHOP_GEMS_4);
-            s_gems[3] = m_resourceManager.get(SHOP_GEMS_5);
+            s_gems[0] = s_resourceManager.get(SHOP_GEMS_2);
+            s_gems[1] = s_resourceManager.get(SHOP_GEMS_3);
+            s_gems[2] = s_resourceManager.get(SHOP_GEMS_4);
+            s_gems[3] = s_resourceManager.get(SHOP_GEMS_5);
 
             s_gems[0].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             s_gems[1].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             s_gems[2].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             s_gems[3].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_genericLongBut = m_resourceManager.get(SHARE_BUTTON);
+            s_genericLongBut = s_resourceManager.get(SHARE_BUTTON);
             s_genericLongBut.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_watch = m_resourceManager.get(CLAIM_WATCH);
+            s_watch = s_resourceManager.get(CLAIM_WATCH);
             s_watch.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_claimIndicator = m_resourceManager.get(CLAIM_INDICATOR);
+            s_claimIndicator = s_resourceManager.get(CLAIM_INDICATOR);
             s_claimIndicator.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_star = m_resourceManager.get(STAR_TEXTURE);
+            s_star = s_resourceManager.get(STAR_TEXTURE);
             s_star.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_gifFrame = m_resourceManager.get(GIF_FRAME_TEXTURE);
+            s_gifFrame = s_resourceManager.get(GIF_FRAME_TEXTURE);
             s_gifFrame.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_newTexture = m_resourceManager.get(NEW_ICON_TEXTURE);
+            s_newTexture = s_resourceManager.get(NEW_ICON_TEXTURE);
             s_newTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_glowTexture = m_resourceManager.get(GLOW_TEXTURE);
+            s_glowTexture = s_resourceManager.get(GLOW_TEXTURE);
             s_glowTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            s_handTexture = m_resourceManager.get(HAND_TEXTURE);
+            s_handTexture = s_resourceManager.get(HAND_TEXTURE);
             s_handTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
             // Slots are filled in file order, so slice1 is index 0 and slice3 is index 2.
-            s_slice[0] = m_resourceManager.get(SLICE1_SOUND);
-            s_slice[1] = m_resourceManager.get(SLICE2_SOUND);
-            s_slice[2] = m_resourceManager.get(SLICE3_SOUND);
+            s_slice[0] = s_resourceManager.get(SLICE1_SOUND);
+            s_slice[1] = s_resourceManager.get(SLICE2_SOUND);
+            s_slice[2] = s_resourceManager.get(SLICE3_SOUND);
 
-            s_bonusSlice[0] = m_resourceManager.get(BONUS_SLICE1_SOUND);
-            s_bonusSlice[1] = m_resourceManager.get(BONUS_SLICE2_SOUND);
-            s_bonusSlice[2] = m_resourceManager.get(BONUS_SLICE3_SOUND);
-            s_bonusSlice[3] = m_resourceManager.get(BONUS_SLICE4_SOUND);
-            s_bonusSlice[4] = m_resourceManager.get(BONUS_SLICE5_SOUND);
+            s_bonusSlice[0] = s_resourceManager.get(BONUS_SLICE1_SOUND);
+            s_bonusSlice[1] = s_resourceManager.get(BONUS_SLICE2_SOUND);
+            s_bonusSlice[2] = s_resourceManager.get(BONUS_SLICE3_SOUND);
+            s_bonusSlice[3] = s_resourceManager.get(BONUS_SLICE4_SOUND);
+            s_bonusSlice[4] = s_resourceManager.get(BONUS_SLICE5_SOUND);
 
-            s_fail[0] = m_resourceManager.get(FAIL1_SOUND);
-            s_fail[1] = m_resourceManager.get(FAIL2_SOUND);
+            s_fail[0] = s_resourceManager.get(FAIL1_SOUND);
+            s_fail[1] = s_resourceManager.get(FAIL2_SOUND);
 
-            s_buttonPressed = m_resourceManager.get(DEFAULT_SOUND);
-            s_music1 = m_resourceManager.get(MUSIC);
+            s_buttonPressed = s_resourceManager.get(DEFAULT_SOUND);
+            s_music1 = s_resourceManager.get(MUSIC);
 
-            s_unlockGingle = m_resourceManager.get(UNLOCK_GINGLE);
+            s_unlockGingle = s_resourceManager.get(UNLOCK_GINGLE);
 
             result = true;
         }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.physics.box2d.Shape;
 
 /**
  * Holds one fixed set of settings per creature: texture, physics, price and rotation. Each
- * instance registers itself in m_allProperties when it is built.
+ * instance registers itself in s_allProperties when it is built.
  */
 public class CreatureProperties {
 	
@@ -17,7 +17,7 @@ public class CreatureProperties {
 	 * declared above the constants because static initialisers run in textual order, and the
 	 * constructors write into it.
 	 */
-	public static CreatureProperties m_allProperties[] = new CreatureProperties[42];
+	public static CreatureProperties s_allProperties[] = new CreatureProperties[42];
 
 	/**
 	 * Values for m_nType. Several creatures share each type and differ only in their other
@@ -129,7 +129,7 @@ public class CreatureProperties {
 		// BOWLING_BALL is 41. Moving, inserting or deleting a constant shifts every later index,
 		// and so changes which creature an index from getCreature selects.
 		m_nIdx = s_nCreatureCounter++;
-		m_allProperties[m_nIdx] = this;
+		s_allProperties[m_nIdx] = this;
 	}
 	
 	/**
@@ -138,7 +138,7 @@ public class CreatureProperties {
 	 */
 	public static CreatureProperties getCurrentCreature() {
 		final int nIdx = InfinitySlice.s_gameRules.getCreature();
-		return m_allProperties[nIdx];
+		return s_allProperties[nIdx];
 	}
 
 	/**
@@ -146,11 +146,11 @@ public class CreatureProperties {
 	 * cast assumes each entry is a Texture. It touches every slot, so all 42 must be filled.
 	 */
 	public static void onLoaded() {
-		for( int i = 0; i < m_allProperties.length; ++i ) {
-			m_allProperties[i].m_creatureTexture = Assets.m_resourceManager.get(m_allProperties[i].m_creatureTexName );
+		for( int i = 0; i < s_allProperties.length; ++i ) {
+			s_allProperties[i].m_creatureTexture = Assets.s_resourceManager.get(s_allProperties[i].m_creatureTexName );
 			// The minifying filter samples mipmaps when textures are scaled down, while
 			// magnification stays plain linear.
-			m_allProperties[i].m_creatureTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
+			s_allProperties[i].m_creatureTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
 		}
 	}
 
@@ -159,8 +159,8 @@ public class CreatureProperties {
 	 * are disposed here, so they must not be drawn afterwards.
 	 */
 	public static void dispose() {
-		for( int i = 0; i < m_allProperties.length; ++i ) {
-			m_allProperties[i].m_creatureTexture.dispose();
+		for( int i = 0; i < s_allProperties.length; ++i ) {
+			s_allProperties[i].m_creatureTexture.dispose();
 		}
 	}
 	

@@ -204,7 +204,7 @@ public class CreatureShopPage extends Actor
 				{
 					return;
 				}
-				m_creatures[idx] = new CreatureButton(CreatureProperties.m_allProperties[idx + start], pos, idx);
+				m_creatures[idx] = new CreatureButton(CreatureProperties.s_allProperties[idx + start], pos, idx);
 				s_shop.addActor(m_creatures[idx]);
 				pos.x += CREATURE_OFFSET.x + CREATURE_SIZE.x;
 				++idx;

@@ -371,7 +371,7 @@ public class CreatureUnlockStage extends ISWindow
 	 */
 	public void reopen()
 	{
-		CreatureProperties prop = CreatureProperties.m_allProperties[m_nCreatureIdx];
+		CreatureProperties prop = CreatureProperties.s_allProperties[m_nCreatureIdx];
 
 		m_unlockButton.setText("" + prop.m_nPrice);
 		m_nState = InfinitySlice.s_gameRules.getGems() >= prop.m_nPrice ? STATE_LOCKED_CAN_BUY : STATE_LOCKED_CANT_BUY;
@@ -386,7 +386,7 @@ public class CreatureUnlockStage extends ISWindow
 		m_appearAnimation.startAnimation();
 
 		m_nCreatureIdx = nCreatureIdx;
-		CreatureProperties prop = CreatureProperties.m_allProperties[m_nCreatureIdx];
+		CreatureProperties prop = CreatureProperties.s_allProperties[m_nCreatureIdx];
 
 		if(bClaim)
 		{

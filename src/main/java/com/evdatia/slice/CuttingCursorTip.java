@@ -230,7 +230,7 @@ public class CuttingCursorTip implements ContactListener
 		activateBody(false);
 		m_cutListener.onStartFail(m_cursorBody.getPosition());
 		m_cursorTrail.stopTrail();
-		GameScreen.m_gameCamera.startFailAnim();
+		GameScreen.s_gameCamera.startFailAnim();
 		m_fCrashTimer=0f;
 		
 		for(int i=0; i<m_particles.length;i++)
@@ -248,7 +248,7 @@ public class CuttingCursorTip implements ContactListener
 	private void notifyFailCut()
 	{
 		InfinitySlice.s_gifManager.stopCaptureMakeGif();
-		GameScreen.m_gameCamera.stopFailAnim();
+		GameScreen.s_gameCamera.stopFailAnim();
 		m_cutListener.onFailedCut();
 	}
 	

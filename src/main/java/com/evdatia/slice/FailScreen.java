@@ -645,7 +645,7 @@ public class FailScreen extends SliceScene
    public void enableButtons()
       {
       m_nState = IDLE;
-      m_gemsIndicator.enable();
+      s_gemsIndicator.enable();
       m_leaderBoardButton.setVisible(true);
       m_achievementsButton.setVisible(true);
       m_creatureShopButton.setVisible(true);
@@ -660,7 +660,7 @@ public class FailScreen extends SliceScene
    public void disableButtons()
       {
       m_nState = IDLE_NO_BUTTOS;
-      m_gemsIndicator.disable();
+      s_gemsIndicator.disable();
       m_leaderBoardButton.setVisible(false);
       m_achievementsButton.setVisible(false);
       m_creatureShopButton.setVisible(false);

@@ -21,7 +21,7 @@ public class GameRules implements PlayGamesOpListener
 									 		  new GemsLevel(88, 136, 19, 8),
 											  new GemsLevel(136, Long.MAX_VALUE, 25, 10)};
 	
-	private static final int m_powerupInitialCost[] = {25, 10, 25, 10};
+	private static final int POWERUP_INITIAL_COST[] = {25, 10, 25, 10};
 	
 	private int m_nCurentGemLevel;
 	
@@ -398,7 +398,7 @@ public class GameRules implements PlayGamesOpListener
 	{
 		boolean bBought = false;
 		
-		int nPrice = CreatureProperties.m_allProperties[i].m_nPrice;
+		int nPrice = CreatureProperties.s_allProperties[i].m_nPrice;
 		
 		// Only shapes with a positive price can be bought. spendGems leaves the balance unchanged
 		// when it is short.
@@ -418,7 +418,7 @@ public class GameRules implements PlayGamesOpListener
 		{
 			if (m_shapesState[i] != SHAPE_UNLOCKED)
 			{
-				int price = CreatureProperties.m_allProperties[i].m_nPrice;
+				int price = CreatureProperties.s_allProperties[i].m_nPrice;
 				
 				// A negative price means the shape unlocks by games played instead of gems. Its
 				// state counts ended games up to the absolute price, so a price of -5 unlocks
@@ -837,7 +837,7 @@ public class GameRules implements PlayGamesOpListener
 	{
 		// Free uses cost nothing. Otherwise the price grows by 5 per paid use this game, so type 0
 		// after two paid uses costs 25 + 2*5 = 35.
-		return InfinitySlice.s_tutorialManager.isPUFree(type) ? 0 : m_powerupInitialCost[type] + m_powerupUsed[type] * PU_COST_PER_USE;
+		return InfinitySlice.s_tutorialManager.isPUFree(type) ? 0 : POWERUP_INITIAL_COST[type] + m_powerupUsed[type] * PU_COST_PER_USE;
 	}
 	
 	public boolean areAdsEnabled()
@@ -891,7 +891,7 @@ public class GameRules implements PlayGamesOpListener
 				// only in m_availableProducts.
 				if (InfinitySlice.getInstance().isLoadingFinished())
 				{
-					GemsShopManager.m_gemsElements[i].setPrice(m_availableProducts[i].price);
+					GemsShopManager.s_gemsElements[i].setPrice(m_availableProducts[i].price);
 				}
 			}
 		}
@@ -923,11 +923,11 @@ public class GameRules implements PlayGamesOpListener
 		{
 			boolean bFound = false;
 			
-			for (int i = 0; i < GemsShopManager.m_gemsElements.length; ++i)
+			for (int i = 0; i < GemsShopManager.s_gemsElements.length; ++i)
 			{
-				if (GemsShopManager.m_gemsElements[i].getProductId().equals(productId))
+				if (GemsShopManager.s_gemsElements[i].getProductId().equals(productId))
 				{
-					addGems(GemsShopManager.m_gemsElements[i].getRewardNo());
+					addGems(GemsShopManager.s_gemsElements[i].getRewardNo());
 					
 					bFound = true;
 					
@@ -1043,7 +1043,7 @@ public class GameRules implements PlayGamesOpListener
 		{
 			if (m_shapesState[i] != SHAPE_UNLOCKED)
 			{
-				int price = CreatureProperties.m_allProperties[i].m_nPrice;
+				int price = CreatureProperties.s_allProperties[i].m_nPrice;
 				
 				if (price > 0 && price <= m_gems)
 				{
@@ -1061,7 +1061,7 @@ public class GameRules implements PlayGamesOpListener
 		
 		if (m_shapesState[idx] != SHAPE_UNLOCKED)
 		{
-			int price = CreatureProperties.m_allProperties[idx].m_nPrice;
+			int price = CreatureProperties.s_allProperties[idx].m_nPrice;
 			
 			if (price > 0 && price <= m_gems)
 			{

@@ -34,7 +34,7 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
      * Static and replaced by every GameScreen constructor, so all code reading it sees the camera
      * of the last screen built.
      */
-    public  static GameCamera m_gameCamera;
+    public  static GameCamera s_gameCamera;
     public ClaimWindow m_claimWindow;
 
 
@@ -72,7 +72,7 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
     /*******************************************************************/
     {
         super(game);
-        m_gameCamera = new GameCamera();
+        s_gameCamera = new GameCamera();
         float fWidth = ISConstants.SCREEN_SIZE.x;
         float fHeight = ISConstants.SCREEN_SIZE.y;
 
@@ -147,7 +147,7 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
         m_touchPos.set(screenX, screenY, 0);
         // Touch positions are converted into the game camera's coordinates before any hit test on
         // the table or the gems box.
-        m_touchPos = m_gameCamera.unproject(m_touchPos);
+        m_touchPos = s_gameCamera.unproject(m_touchPos);
         if (m_nGameState == IN_GAME_CAN_CUT)
         {
             // The tutorial hears about a touch-down only when the table accepted it.
@@ -165,12 +165,12 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         if( pointer > 0) return true;
         m_touchPos.set(screenX, screenY, 0);
-        m_touchPos = m_gameCamera.unproject(m_touchPos);
+        m_touchPos = s_gameCamera.unproject(m_touchPos);
         if (m_nGameState == IN_GAME_CAN_CUT) {
             // The gems box is tested only when the table did not use the touch-up. A hit opens the
             // gems shop.
             if (!m_infinityTable.touchUp(m_touchPos.x, m_touchPos.y)) {
-                if (m_gemsIndicator.touchUp(m_touchPos.x, m_touchPos.y))
+                if (s_gemsIndicator.touchUp(m_touchPos.x, m_touchPos.y))
                     onTakeMyMoney();
             }
             // The tutorial is told of every touch-up in this state, whoever handled it.
@@ -182,7 +182,7 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
         m_touchPos.set(screenX, screenY, 0);
-        m_touchPos = m_gameCamera.unproject(m_touchPos);
+        m_touchPos = s_gameCamera.unproject(m_touchPos);
         if ( m_nGameState == IN_GAME_CAN_CUT) {
             m_infinityTable.touchDragged(m_touchPos.x, m_touchPos.y);
         }
@@ -511,7 +511,7 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
             // Default also covers GAME_FAILED and any state without its own case, such as
             // NOT_INITIALIZED.
             default:
-                InfinitySlice.s_drawSpriteBatch.setProjectionMatrix(m_gameCamera.combined);
+                InfinitySlice.s_drawSpriteBatch.setProjectionMatrix(s_gameCamera.combined);
                 m_bkgAnimator.draw(InfinitySlice.s_drawSpriteBatch );
                 // The table is rendered outside the batch begin/end pair. Only the score area and
                 // tutorial are drawn inside it.
@@ -533,7 +533,7 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
                 m_claimWindow.draw();
                 break;
             case SHOW_FAIL_REVIVE_WINDOW:
-                InfinitySlice.s_drawSpriteBatch.setProjectionMatrix(m_gameCamera.combined);
+                InfinitySlice.s_drawSpriteBatch.setProjectionMatrix(s_gameCamera.combined);
                 m_infinityTable.render();
                 InfinitySlice.s_drawSpriteBatch.begin();
                 m_scoreArea.render();
@@ -601,7 +601,7 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
     {
         // While an interstitial plays, even the camera stops updating.
         if (m_game.isInterstitialPlaying()) return;
-        m_gameCamera.update(fDt);
+        s_gameCamera.update(fDt);
         switch (m_nGameState)
         {
             case NOT_INITIALIZED:
@@ -764,11 +764,11 @@ public class GameScreen extends SliceScene implements ParentStage, InputProcesso
 
     public void disableGems()
     {
-        m_gemsIndicator.disable();
+        s_gemsIndicator.disable();
     }
 
     public void enableGems()
     {
-        m_gemsIndicator.enable();
+        s_gemsIndicator.enable();
     }
 }

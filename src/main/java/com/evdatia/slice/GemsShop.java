@@ -8,10 +8,10 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Singleton window listing one purchasable gem pack per row of GemsShopManager.m_gemsElements.
+ * Singleton window listing one purchasable gem pack per row of GemsShopManager.s_gemsElements.
  */
 public class GemsShop extends ISWindow {
-    private static GemsShop m_instance;
+    private static GemsShop s_instance;
 	
 	public static final Vector2 SHOP_SIZE             = new Vector2(0.8856f*ISConstants.SCREEN_SIZE.x,0.6888f*ISConstants.SCREEN_SIZE.y);
 	public static final Vector2 SHOP_POSITION         = new Vector2(0.0201f*ISConstants.SCREEN_SIZE.x,0.2000f*ISConstants.SCREEN_SIZE.y);
@@ -36,13 +36,13 @@ public class GemsShop extends ISWindow {
      * Drops the singleton so the next getInstance builds a fresh shop.
      */
     public static void initStatic() {
-        m_instance = null;
+        s_instance = null;
     }
     public static GemsShop getInstance() {
-        if( m_instance == null ) {
-            m_instance = new GemsShop();
+        if( s_instance == null ) {
+            s_instance = new GemsShop();
         }
-        return m_instance;
+        return s_instance;
     }
 
 	private ShopElement[] m_elements;
@@ -55,7 +55,7 @@ public class GemsShop extends ISWindow {
 
         // Must run after GemsShopManager.onResourcesLoaded, because each row builds its Sprite
         // from the gem texture set there.
-        m_elements = new ShopElement[GemsShopManager.m_gemsElements.length];
+        m_elements = new ShopElement[GemsShopManager.s_gemsElements.length];
 
 		float fSizeY = m_elements.length * SHOP_ELEMENT_SIZE.y;
 		// Top edge of the vertically centred row stack. With four rows of 0.139H, fY = 0.2H +
@@ -71,7 +71,7 @@ public class GemsShop extends ISWindow {
 			// Rows stack downwards, so row i spans from fY-(i+1)h to fY-ih.
 			pos.y = fY - (i+1)*SHOP_ELEMENT_SIZE.y;
 			
-			m_elements[i] = new ShopElement( GemsShopManager.m_gemsElements[i],pos,i,(i == m_elements.length-1) );
+			m_elements[i] = new ShopElement( GemsShopManager.s_gemsElements[i],pos,i,(i == m_elements.length-1) );
             addActor( m_elements[i] );
 		}
     }
@@ -87,7 +87,7 @@ public class GemsShop extends ISWindow {
 		for( int i = 0;i < m_elements.length;++i ) {
             // Prices are reread every time the shop opens. A null price leaves the current label
             // as it is.
-            String price = GemsShopManager.m_gemsElements[i].getPrice();
+            String price = GemsShopManager.s_gemsElements[i].getPrice();
 			if( price != null ) {
 				m_elements[i].updatePrice( price );
 			}
@@ -161,7 +161,7 @@ public class GemsShop extends ISWindow {
 				public void touchUp( InputEvent event,float x,float y,int pointer,int button )
 				{
                     // The row index picks the product, so GameRules.m_availableProducts must
-                    // follow the same order as m_gemsElements.
+                    // follow the same order as s_gemsElements.
                     InfinitySlice.s_gamesServices.buyGems( GameRules.m_availableProducts[m_nIdx] );
 
 					m_gemPrice.onTouchUp();

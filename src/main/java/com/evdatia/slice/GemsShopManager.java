@@ -8,7 +8,7 @@ public class GemsShopManager
     /**
      * Order matters: index i pairs with Assets.s_gems[i], with shop row i and with product i.
      */
-    public static final GemsShopElement m_gemsElements[] = new GemsShopElement[]{
+    public static final GemsShopElement s_gemsElements[] = new GemsShopElement[]{
         new GemsShopElement( PlayGamesServices.SKU_GEM1,400,new Color( 0.21176471f,0.38431373f,0.4862745f,1f ),"0.99 EUR" ),
         new GemsShopElement( PlayGamesServices.SKU_GEM2,2500,new Color( 0.42745098f,0.22745098f,0.49411765f,1f ),"4.99 EUR" ),
         new GemsShopElement( PlayGamesServices.SKU_GEM3,6000,new Color( 0.61960787f,0.14117648f,0.32156864f,1f ),"9.99 EUR" ),
@@ -16,11 +16,11 @@ public class GemsShopManager
     };
 
     /**
-     * Assets.s_gems needs at least as many entries as m_gemsElements.
+     * Assets.s_gems needs at least as many entries as s_gemsElements.
      */
     public static void onResourcesLoaded() {
-        for( int i = 0;i < m_gemsElements.length;++i ) {
-            m_gemsElements[i].m_gemTexture = Assets.s_gems[i];
+        for( int i = 0;i < s_gemsElements.length;++i ) {
+            s_gemsElements[i].m_gemTexture = Assets.s_gems[i];
         }
     }
 

@@ -29,17 +29,17 @@ public class InfinitySlice extends Game {
 		eGameStateEndAd,
 		eGameStateLobby
 	}
-	private static InfinitySlice m_instance;
+	private static InfinitySlice s_instance;
 	public InfinitySlice(PlayGamesServices playServices, GifEncoderInterface gifEncoder){
 	  s_gamesServices = playServices;
 	  s_gifEncoder  = gifEncoder;
-	  m_instance = this;
+	  s_instance = this;
 	  s_rewardManager =new RewardsManager();
 	  s_tutorialManager =new TutorialManager(this);
 	}
 	public static InfinitySlice getInstance()
 	{
-		return m_instance;
+		return s_instance;
 	}
 	public boolean isLoadingFinished()
 	{

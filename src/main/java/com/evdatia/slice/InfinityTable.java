@@ -78,16 +78,16 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 		// 90x160 mesh at pos + (5, 20).
 		Vector2 meshPos = new Vector2(m_position.x + (m_size.x * REMAINING_SIZE_MULTIPLIER.x * 0.5f),
 									  m_position.y + (m_size.y * REMAINING_SIZE_MULTIPLIER.y * 0.5f) );
-		m_cuttingMesh = new InfinityMesh(GameScreen.m_gameCamera, meshPos, meshSize);
+		m_cuttingMesh = new InfinityMesh(GameScreen.s_gameCamera, meshPos, meshSize);
 		m_cuttingMesh.registerPositionModifier(this);
 		
 		//create triangle mesh for the extra cuts
 		for(int i = 0; i < MAX_EXTRA_CUTS; i++) {
-			m_extraCutTriangles[i] = new InfinityCutTriangle(GameScreen.m_gameCamera);
+			m_extraCutTriangles[i] = new InfinityCutTriangle(GameScreen.s_gameCamera);
 		}
 
 		// create triangle mesh for mess cut
-		m_triangleCut = new InfinityCutTriangle(GameScreen.m_gameCamera);	
+		m_triangleCut = new InfinityCutTriangle(GameScreen.s_gameCamera);	
 		
 		m_nTableState = TABLE_IDLE;
 	}

@@ -16,7 +16,7 @@ public abstract class SliceScene implements Screen
 {
 	public static ShapeRenderer s_shapeRenderer;
 	
-	protected static GemsIndicator m_gemsIndicator;
+	protected static GemsIndicator s_gemsIndicator;
 	
 	protected Color m_DownwardsColor;	
 	protected Color m_UpwardsColor;
@@ -38,7 +38,7 @@ public abstract class SliceScene implements Screen
 	public static void initSliceScene()
 	{
 		s_shapeRenderer = new ShapeRenderer();
-		m_gemsIndicator = new GemsIndicator();
+		s_gemsIndicator = new GemsIndicator();
 	}
 	
 	public void onResourcesLoaded()
@@ -63,7 +63,7 @@ public abstract class SliceScene implements Screen
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		//Draw Background
-		SliceScene.s_shapeRenderer.setProjectionMatrix(GameScreen.m_gameCamera.combined);
+		SliceScene.s_shapeRenderer.setProjectionMatrix(GameScreen.s_gameCamera.combined);
 		SliceScene.s_shapeRenderer.identity();
 		s_shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		SliceScene.s_shapeRenderer.setAutoShapeType(true);
@@ -91,7 +91,7 @@ public abstract class SliceScene implements Screen
 		}
 		
 		//Draw gems
-		m_gemsIndicator.render(InfinitySlice.s_drawSpriteBatch,m_bShowPlus);
+		s_gemsIndicator.render(InfinitySlice.s_drawSpriteBatch,m_bShowPlus);
 		
 		InfinitySlice.s_drawSpriteBatch.end();
 	}
@@ -105,9 +105,9 @@ public abstract class SliceScene implements Screen
 	public void render(float delta) 
 	{
 		// The indicator is null before initSliceScene and after disposeStatic.
-		if(SliceScene.m_gemsIndicator != null)
+		if(SliceScene.s_gemsIndicator != null)
 		{
-			SliceScene.m_gemsIndicator.update(delta);
+			SliceScene.s_gemsIndicator.update(delta);
 		}
 		
 		this.update(delta);
@@ -123,10 +123,10 @@ public abstract class SliceScene implements Screen
 		// Set to null so a second call does nothing.
 		SliceScene.s_shapeRenderer = null;
 		
-		if(m_gemsIndicator != null)
+		if(s_gemsIndicator != null)
 		{
-			m_gemsIndicator.dispose();
-			m_gemsIndicator = null;
+			s_gemsIndicator.dispose();
+			s_gemsIndicator = null;
 		}
 	}
 }

@@ -7,11 +7,11 @@ public class SoundManager
 	private static final float MUSIC_PLAY_TIME = 54.0f;
 	private static final float MUSIC_PLAY_TOTAL = 56.59f;
 	
-	private static float m_fTimerSound = 0.0f;	
+	private static float s_fTimerSound = 0.0f;	
 	
-	private static boolean m_bCrossFading = false;
+	private static boolean s_bCrossFading = false;
 	
-	private static long m_idMusicStart = -1;
+	private static long s_idMusicStart = -1;
 
 	public static void playButtonPress() 
 	{

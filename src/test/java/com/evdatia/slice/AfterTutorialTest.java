@@ -131,10 +131,10 @@ public class AfterTutorialTest {
 
 		runner.tap(225, 400);
 		waitForPowerUps();
-		assertSame(CreatureProperties.m_allProperties[13], CreatureObject.s_eProperties);
+		assertSame(CreatureProperties.s_allProperties[13], CreatureObject.s_eProperties);
 		// The pool's bodies take triangle5's collider as a new body would: radius times the
 		// collider multiplier, and the mass of that circle.
-		CreatureProperties triangle = CreatureProperties.m_allProperties[13];
+		CreatureProperties triangle = CreatureProperties.s_allProperties[13];
 		float radius = triangle.m_size.x * triangle.m_colliderMul;
 		for (CreatureObject creature : runner.gl(() -> new ArrayList<>(runner.creatures()))) {
 			Body body = (Body) GameRunner.read(creature, "m_creatureBody");

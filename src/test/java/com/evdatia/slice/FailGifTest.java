@@ -78,7 +78,7 @@ public class FailGifTest {
 				&& !creatures.isEmpty() && creatures.get(0).isActive()));
 		Vector3 creature = runner.gl(() -> {
 			game.m_gameScene.m_infinityTable.onFreezeActivated();
-			return GameScreen.m_gameCamera.project(new Vector3(creatures.get(0).getPosition(), 0));
+			return GameScreen.s_gameCamera.project(new Vector3(creatures.get(0).getPosition(), 0));
 		});
 		runner.tap((int) creature.x, Gdx.graphics.getHeight() - (int) creature.y);
 		runner.waitFor("the fail screen", () -> game.getScreen() == game.m_failScreen);

@@ -74,14 +74,14 @@ public class GameFlowTest {
 		assertEquals(ON_SHOW_HAND, GameRunner.read(tutorial, "m_nState"));
 		assertNotEquals((byte) 0, GameRunner.read(GameRunner.read(tutorial, "m_tutorialHand"), "m_nState")); // not INVISIBLE
 		assertEquals((byte) 2, GameRunner.read(powerUpArea(), "m_nState")); // DISABLED
-		assertEquals((byte) 3, GameRunner.read(GameRunner.read(SliceScene.class, "m_gemsIndicator"), "m_nState")); // DISABLED
+		assertEquals((byte) 3, GameRunner.read(GameRunner.read(SliceScene.class, "s_gemsIndicator"), "m_nState")); // DISABLED
 
 		runner.cutCatching(1);
 		assertFalse("the drag is learnt", (Boolean) GameRunner.read(tutorial, "m_bShowHandDrag"));
 		runner.waitFor("the end of the tutorial", () -> GEMS_SHOWN == (Integer) GameRunner.read(tutorial, "m_nState"));
 		assertTrue(services.tutorialEnded);
 		assertNotEquals((byte) 2, GameRunner.read(powerUpArea(), "m_nState"));
-		assertEquals((byte) 0, GameRunner.read(GameRunner.read(SliceScene.class, "m_gemsIndicator"), "m_nState")); // IDLE
+		assertEquals((byte) 0, GameRunner.read(GameRunner.read(SliceScene.class, "s_gemsIndicator"), "m_nState")); // IDLE
 		assertEquals(GEMS_SHOWN, (int) runner.gl(() -> Gdx.app.getPreferences("infinitySlice").getInteger("tutorialS")));
 	}
 
