@@ -57,7 +57,7 @@ public class AndroidLauncher extends AndroidApplication {
 	}
 
 	private void allowShare(Runnable onAllowed) {
-		ISGifEncoder.s_ISSHARE_DISBALED = false;
+		ISGifEncoder.s_ISSHARE_DISABLED = false;
 		Gdx.app.postRunnable(onAllowed);
 	}
 

@@ -14,11 +14,11 @@ import java.io.OutputStream;
 
 /**
  * Writes GIF frames to "fail.gif" on external storage. Sharing reports disabled while
- * s_ISSHARE_DISBALED is true, which is its starting value.
+ * s_ISSHARE_DISABLED is true, which is its starting value.
  */
 public class ISGifEncoder implements GifEncoderInterface {
 
-    public static boolean s_ISSHARE_DISBALED = true;
+    public static boolean s_ISSHARE_DISABLED = true;
     public int m_nFrameWidth;
     private static final int QUALITY = 2;
     private final GifEncoder m_encoder;
@@ -79,7 +79,7 @@ public class ISGifEncoder implements GifEncoderInterface {
 
     @Override
     public boolean isShareEnabled() {
-        return !s_ISSHARE_DISBALED;
+        return !s_ISSHARE_DISABLED;
     }
 
     @Override

@@ -89,11 +89,11 @@ public class AndroidGifTest {
 					return null;
 				});
 		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).get();
-		ISGifEncoder.s_ISSHARE_DISBALED = true;
+		ISGifEncoder.s_ISSHARE_DISABLED = true;
 		Shadows.shadowOf(m_application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Runnable onAllowed = () -> { };
 		assertTrue(launcher.canShareGif(onAllowed));
-		assertFalse(ISGifEncoder.s_ISSHARE_DISBALED);
+		assertFalse(ISGifEncoder.s_ISSHARE_DISABLED);
 		assertEquals(Arrays.asList(onAllowed), posted);
 
 		launcher.shareGif("Title", "Look at this");
