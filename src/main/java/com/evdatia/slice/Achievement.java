@@ -6,7 +6,7 @@ public class Achievement
 	private int m_nCount;
 	private final String m_strId;
 	private boolean m_bIsUnlocked;
-	private boolean  m_bIsIncremenetal;
+	private boolean  m_bIsIncremental;
 	
 	public Achievement(final String id, int threshLvl, boolean bIncremental)
 	{
@@ -14,7 +14,7 @@ public class Achievement
 		m_nCount = 0;
 		m_strId = id;
 		m_bIsUnlocked = false;
-		m_bIsIncremenetal = bIncremental;
+		m_bIsIncremental = bIncremental;
 	}
 	
 	/**
@@ -40,7 +40,7 @@ public class Achievement
 	{
 		if ( isLocked() )
 		{
-			if ( !m_bIsIncremenetal )
+			if ( !m_bIsIncremental )
 			{
 				if ( nInc >= m_nThresh )
 				{

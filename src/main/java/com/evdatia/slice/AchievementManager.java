@@ -70,7 +70,7 @@ public class AchievementManager
 	public final int m_nHackSliceStart = 5;			// HACK_SLICE
 	public final int m_nSliceSliceStart = 10;		// SLICE_SLICE
 	public final int m_nCollectorStart = 15;		// COLLECTOR
-	public final int m_nPoweSurgeStart = 20;		// POWER_SURGE
+	public final int m_nPowerSurgeStart = 20;		// POWER_SURGE
 	public final int m_nFrostbitStart  = 25;		// FROSTBITE
 	public final int m_nSportsManStart = 30;		// SPORTSMAN
 	public final int m_nTheySpinninStart = 35;		// THEY_SPINNIN
@@ -184,7 +184,7 @@ public class AchievementManager
 	
 	public void onPUUsed( )
 	{
-		for(int i = m_nPoweSurgeStart; i < m_nPoweSurgeStart+5; ++i)
+		for(int i = m_nPowerSurgeStart; i < m_nPowerSurgeStart+5; ++i)
 		{
 			InfinitySlice.s_gameRules.updateAchivement(i, m_achievmentList[i].update(1));
 		}

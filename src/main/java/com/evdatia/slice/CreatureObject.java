@@ -394,7 +394,7 @@ public class CreatureObject {
 		// Group state turns collisions off, so they are turned back on here; the check must come
 		// before the state is overwritten.
 		if( m_creatureState == eCreatureState.eCreatureGroup )
-			InfinityTable.s_physicsManager.enableCollisionForCrature( m_creatureBody, true );
+			InfinityTable.s_physicsManager.enableCollisionForCreature( m_creatureBody, true );
 		m_creatureState = eCreatureState.eCreatureInactive;
 	}
 	
@@ -430,7 +430,7 @@ public class CreatureObject {
 		m_creatureBody.setActive( true );
 		
 		// disable collisions
-		InfinityTable.s_physicsManager.enableCollisionForCrature( m_creatureBody, false );
+		InfinityTable.s_physicsManager.enableCollisionForCreature( m_creatureBody, false );
 	}
 	
 	

@@ -84,7 +84,7 @@ public class CreatureUnlockStage extends ISWindow
 	 * Three equal columns across the window minus both edge margins: (W - 0.12W) / 3 is about
 	 * 0.293W each.
 	 */
-	public static final Vector2 SELCTOR_SIZE = new Vector2((WINDOW_SIZE.x - PROP_XOFF_EDGE * 2.0f) / 3.0f , WINDOW_SIZE.y * 0.057f);
+	public static final Vector2 SELECTOR_SIZE = new Vector2((WINDOW_SIZE.x - PROP_XOFF_EDGE * 2.0f) / 3.0f , WINDOW_SIZE.y * 0.057f);
 	public static final float PROP_Y_OFF = WINDOW_SIZE.y * 0.021f;
 
 
@@ -264,50 +264,50 @@ public class CreatureUnlockStage extends ISWindow
 		posDot.x -= UNLOCK_RECT_SIZE.x * 0.5f;
 		posDot.y -= PROP_YOFF_EDGE;
 
-		m_sizeTitle = new TextBox(posDot.x, posDot.y, UNLOCK_RECT_SIZE.x, SELCTOR_SIZE.y,
+		m_sizeTitle = new TextBox(posDot.x, posDot.y, UNLOCK_RECT_SIZE.x, SELECTOR_SIZE.y,
 									  "size", 1, 35, true);
 
 		posDot.y = posDot.y - m_sizeTitle.getBoxHeight() - PROP_Y_OFF;
 
-		m_sizeSelector = new ButtonStretched(Assets.s_genericLongBut, new Vector2(posDot.x + PROP_XOFF_EDGE, posDot.y - 0.5f * SELCTOR_SIZE.y), SELCTOR_SIZE);
+		m_sizeSelector = new ButtonStretched(Assets.s_genericLongBut, new Vector2(posDot.x + PROP_XOFF_EDGE, posDot.y - 0.5f * SELECTOR_SIZE.y), SELECTOR_SIZE);
 
 		posDot.x = WINDOW_POS.x + PROP_XOFF_EDGE;
 
 		posDot.y -= PROP_Y_OFF * 0.5f;
-		m_sizeSmall = new TextBox(posDot.x, posDot.y, SELCTOR_SIZE.x, SELCTOR_SIZE.y,
+		m_sizeSmall = new TextBox(posDot.x, posDot.y, SELECTOR_SIZE.x, SELECTOR_SIZE.y,
 									  "small", 1, 30, true);
 
-		posDot.x += SELCTOR_SIZE.x;
-		m_sizeAvg = new TextBox(posDot.x, posDot.y, SELCTOR_SIZE.x, SELCTOR_SIZE.y,
+		posDot.x += SELECTOR_SIZE.x;
+		m_sizeAvg = new TextBox(posDot.x, posDot.y, SELECTOR_SIZE.x, SELECTOR_SIZE.y,
 									  "avg", 1, 30, true);
 
-		posDot.x += SELCTOR_SIZE.x;
-		m_sizeLarge = new TextBox(posDot.x, posDot.y, SELCTOR_SIZE.x, SELCTOR_SIZE.y,
+		posDot.x += SELECTOR_SIZE.x;
+		m_sizeLarge = new TextBox(posDot.x, posDot.y, SELECTOR_SIZE.x, SELECTOR_SIZE.y,
 									  "large", 1, 30, true);
 
 		//speed
 		posDot.x = UNLOCK_RECT_POS.x - UNLOCK_RECT_SIZE.x * 0.5f;
 
-		posDot.y = posDot.y - SELCTOR_SIZE.y - PROP_Y_OFF;
-		m_speedTitle = new TextBox(posDot.x, posDot.y, UNLOCK_RECT_SIZE.x, SELCTOR_SIZE.y,
+		posDot.y = posDot.y - SELECTOR_SIZE.y - PROP_Y_OFF;
+		m_speedTitle = new TextBox(posDot.x, posDot.y, UNLOCK_RECT_SIZE.x, SELECTOR_SIZE.y,
 								  "speed", 1, 35, true);
 
 		posDot.y = posDot.y - m_sizeTitle.getBoxHeight() - PROP_Y_OFF;
 
-		m_speedSelector = new ButtonStretched(Assets.s_genericLongBut, new Vector2(posDot.x + PROP_XOFF_EDGE, posDot.y - 0.5f * SELCTOR_SIZE.y), SELCTOR_SIZE);
+		m_speedSelector = new ButtonStretched(Assets.s_genericLongBut, new Vector2(posDot.x + PROP_XOFF_EDGE, posDot.y - 0.5f * SELECTOR_SIZE.y), SELECTOR_SIZE);
 
 		posDot.x = WINDOW_POS.x + PROP_XOFF_EDGE;
 
 		posDot.y -= PROP_Y_OFF * 0.5f;
-		m_speedSlow = new TextBox(posDot.x, posDot.y, SELCTOR_SIZE.x, SELCTOR_SIZE.y,
+		m_speedSlow = new TextBox(posDot.x, posDot.y, SELECTOR_SIZE.x, SELECTOR_SIZE.y,
 								  "slow", 1, 30, true);
 
-		posDot.x += SELCTOR_SIZE.x;
-		m_speedAvg = new TextBox(posDot.x, posDot.y, SELCTOR_SIZE.x, SELCTOR_SIZE.y,
+		posDot.x += SELECTOR_SIZE.x;
+		m_speedAvg = new TextBox(posDot.x, posDot.y, SELECTOR_SIZE.x, SELECTOR_SIZE.y,
 								  "avg", 1, 30, true);
 
-		posDot.x += SELCTOR_SIZE.x;
-		m_speedFast = new TextBox(posDot.x, posDot.y, SELCTOR_SIZE.x, SELCTOR_SIZE.y,
+		posDot.x += SELECTOR_SIZE.x;
+		m_speedFast = new TextBox(posDot.x, posDot.y, SELECTOR_SIZE.x, SELECTOR_SIZE.y,
 								  "fast", 1, 30, true);
 
 	}
@@ -489,7 +489,7 @@ public class CreatureUnlockStage extends ISWindow
 
 		// Slot n sits at the left margin plus n selector widths. Slot 2 lines up with the third
 		// label column, the same x used for "large".
-		m_sizeSelector.setX(WINDOW_POS.x + PROP_XOFF_EDGE + nSelIdx * SELCTOR_SIZE.x);
+		m_sizeSelector.setX(WINDOW_POS.x + PROP_XOFF_EDGE + nSelIdx * SELECTOR_SIZE.x);
 
 		// Speed reuses the ratio variable. Only an impulse exactly equal to BALL1's counts as the
 		// middle slot.
@@ -502,7 +502,7 @@ public class CreatureUnlockStage extends ISWindow
 		{
 			nSelIdx = fSizeRatio < 1.0f ? 0 : 2;
 		}
-		m_speedSelector.setX(WINDOW_POS.x + PROP_XOFF_EDGE + nSelIdx * SELCTOR_SIZE.x);
+		m_speedSelector.setX(WINDOW_POS.x + PROP_XOFF_EDGE + nSelIdx * SELECTOR_SIZE.x);
 	}
 
 	/**

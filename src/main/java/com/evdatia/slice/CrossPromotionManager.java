@@ -21,7 +21,7 @@ public class CrossPromotionManager implements CrossPromoConfigure {
 	 * Saved entries are loaded before remote data arrives. Any entry whose texture fails to load
 	 * is dropped. The state changes only when none are left. Otherwise it keeps its current value.
 	 */
-	public void onLoadCrospromoData(Preferences pref, int noOfCrospromoAvailable, int cpVersion)
+	public void onLoadCrossPromoData(Preferences pref, int noOfCrospromoAvailable, int cpVersion)
 	{
 		InfinitySlice.s_gamesServices.startRemoteManager(this, cpVersion);
 		
@@ -50,7 +50,7 @@ public class CrossPromotionManager implements CrossPromoConfigure {
 	/**
 	 * Slots are rewritten by list position, so after removals they are renumbered densely from 0.
 	 */
-	public void onSaveCrosPromoData(Preferences pref)
+	public void onSaveCrossPromoData(Preferences pref)
 	{
 		CrossPromoConfig.s_preferences = pref;
 		for(int i = 0; i < m_availableCrossPromo.size(); i++)

@@ -45,7 +45,7 @@ public class CuttingCursorTip implements ContactListener
 	 * Shared by the particles' first phase and the head fade, which runs from 0.5 to 1 second into
 	 * the crash.
 	 */
-	private final float TIME_TO_DISSAPEAR =0.5f;
+	private final float TIME_TO_DISAPPEAR =0.5f;
 	private eCursorState m_eCursorState;
 	
 	private Sprite m_startPointHead;
@@ -126,7 +126,7 @@ public class CuttingCursorTip implements ContactListener
 					m_fFirstPhaseTimer+=m_fTimeIncrement*fDt;
 					m_sprite.translate(m_dir.x*m_fFirstPhaseTimer, m_dir.y*m_fFirstPhaseTimer);
 					//TIME TO SHRINK AND BLOW TO DISAPEAR!!!!
-					if(m_fFirstPhaseTimer>=TIME_TO_DISSAPEAR)
+					if(m_fFirstPhaseTimer>=TIME_TO_DISAPPEAR)
 					{
 						m_bFirstPhase=false;
 					}
@@ -375,12 +375,12 @@ public class CuttingCursorTip implements ContactListener
 				else
 				{
 					m_fCrashTimer+=fDt;
-					if(m_fCrashTimer>TIME_TO_DISSAPEAR && m_fCrashTimer<=1f)
+					if(m_fCrashTimer>TIME_TO_DISAPPEAR && m_fCrashTimer<=1f)
 					{
 						Color col=m_startPointHead.getColor();
 						// lerp(0,1,x) is just x, so alpha falls from 1 at 0.5 s to 0 at 1 s; at
 						// 0.75 s it is 0.5.
-						col.a=MathUtils.lerp(0f, 1f, (1f-m_fCrashTimer)/TIME_TO_DISSAPEAR);
+						col.a=MathUtils.lerp(0f, 1f, (1f-m_fCrashTimer)/TIME_TO_DISAPPEAR);
 						m_startPointHead.setColor(col);
 					}
 					for(int i=0; i<m_particles.length;i++)

@@ -91,7 +91,7 @@ public class CuttingCursorTrail
 	 * Needs an active edge body. Keeps the edge's first vertex on the tip at a fixed length, and
 	 * stretches the sprite to the start-to-tip distance.
 	 */
-	public void update(Vector2 endPos,Vector2 lineraVel)
+	public void update(Vector2 endPos,Vector2 linearVel)
 	{
 		m_endPosition.set(endPos);
 		EdgeShape shape=(EdgeShape)m_cuttingEdgeBody.getFixtureList().get(0).getShape();

@@ -105,7 +105,7 @@ public class FailScreen extends SliceScene
    private RateGamePopUp       m_ratePopUp;
                                
    /**
-    * Screen states. IDLE_NO_BUTTOS keeps the menu buttons hidden and makes their touchDown refuse
+    * Screen states. IDLE_NO_BUTTONS keeps the menu buttons hidden and makes their touchDown refuse
     * the touch.
     */
    private final byte          IDLE                   = 0;
@@ -113,7 +113,7 @@ public class FailScreen extends SliceScene
    private final byte          CREATURE_SHOP_SCREEN   = 2;
    private final byte          GIF_SHARING            = 3;
    private final byte          CREATURE_UNLOCK        = 4;
-   private final byte          IDLE_NO_BUTTOS         = 5;
+   private final byte          IDLE_NO_BUTTONS         = 5;
                                
    private boolean             m_bIsBackPressed       = false;
                                
@@ -317,7 +317,7 @@ public class FailScreen extends SliceScene
          @Override
          public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
-            // Replay has no IDLE_NO_BUTTOS check, so it stays usable while disableButtons hides
+            // Replay has no IDLE_NO_BUTTONS check, so it stays usable while disableButtons hides
             // the other buttons.
             super.touchDown(event, x, y, pointer, button);
             m_replayButton.onTouchDown();
@@ -345,7 +345,7 @@ public class FailScreen extends SliceScene
             // cannot fire.
             switch(m_nState)
                {
-                  case IDLE_NO_BUTTOS:
+                  case IDLE_NO_BUTTONS:
                      return false;
                }
             super.touchDown(event, x, y, pointer, button);
@@ -370,7 +370,7 @@ public class FailScreen extends SliceScene
                   }
                else
                   {
-                  InfinitySlice.s_gameRules.setSoundcOn(false);
+                  InfinitySlice.s_gameRules.setSoundOn(false);
                   m_soundButton.setButtonTexture(Assets.s_soundsOff);
                   }
                }
@@ -384,7 +384,7 @@ public class FailScreen extends SliceScene
                else
                   {
                   InfinitySlice.s_gameRules.setMusicOn(true);
-                  InfinitySlice.s_gameRules.setSoundcOn(true);
+                  InfinitySlice.s_gameRules.setSoundOn(true);
                   m_soundButton.setButtonTexture(Assets.s_soundOnButtTexture);
                   }
                }
@@ -395,7 +395,7 @@ public class FailScreen extends SliceScene
             {
             switch(m_nState)
                {
-                  case IDLE_NO_BUTTOS:
+                  case IDLE_NO_BUTTONS:
                      return false;
                }
             super.touchDown(event, x, y, pointer, button);
@@ -410,7 +410,7 @@ public class FailScreen extends SliceScene
             {
             switch(m_nState)
                {
-                  case IDLE_NO_BUTTOS:
+                  case IDLE_NO_BUTTONS:
                      return false;
                }
             super.touchDown(event, x, y, pointer, button);
@@ -433,7 +433,7 @@ public class FailScreen extends SliceScene
             {
             switch(m_nState)
                {
-                  case IDLE_NO_BUTTOS:
+                  case IDLE_NO_BUTTONS:
                      return false;
                }
             super.touchDown(event, x, y, pointer, button);
@@ -467,7 +467,7 @@ public class FailScreen extends SliceScene
             {
             switch(m_nState)
                {
-                  case IDLE_NO_BUTTOS:
+                  case IDLE_NO_BUTTONS:
                      return false;
                }
             super.touchDown(event, x, y, pointer, button);
@@ -557,7 +557,7 @@ public class FailScreen extends SliceScene
                InfinitySlice.s_drawSpriteBatch.end();
                break;
             case IDLE:
-            case IDLE_NO_BUTTOS:
+            case IDLE_NO_BUTTONS:
                // back key restarts the game once it is released
                if(!m_bIsBackPressed && Gdx.input.isKeyJustPressed(Keys.BACK))
                   {
@@ -634,7 +634,7 @@ public class FailScreen extends SliceScene
       m_savingProcentage.setFill(1.0f);
       // Tutorial decides whether the menu buttons are usable again. Input, set to null when
       // sharing began, is handed back to the stage.
-      m_nState = (InfinitySlice.s_tutorialManager.canShowButtons()) ? IDLE : IDLE_NO_BUTTOS;
+      m_nState = (InfinitySlice.s_tutorialManager.canShowButtons()) ? IDLE : IDLE_NO_BUTTONS;
       Gdx.input.setInputProcessor(m_stage);
       }
       
@@ -654,12 +654,12 @@ public class FailScreen extends SliceScene
       }
       
    /**
-    * Hiding alone does not block touches here. IDLE_NO_BUTTOS makes the touchDown handlers refuse
+    * Hiding alone does not block touches here. IDLE_NO_BUTTONS makes the touchDown handlers refuse
     * them.
     */
    public void disableButtons()
       {
-      m_nState = IDLE_NO_BUTTOS;
+      m_nState = IDLE_NO_BUTTONS;
       s_gemsIndicator.disable();
       m_leaderBoardButton.setVisible(false);
       m_achievementsButton.setVisible(false);

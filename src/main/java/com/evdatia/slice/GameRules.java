@@ -219,7 +219,7 @@ public class GameRules implements PlayGamesOpListener
 				m_nCPVersion = m_preferences.getInteger(c_CPVer);
 				m_nCPLastShown = m_preferences.getInteger(c_CPLastShown);
 				
-				InfinitySlice.s_crossPromoManager.onLoadCrospromoData(m_preferences, m_nCPBanners, m_nCPVersion);
+				InfinitySlice.s_crossPromoManager.onLoadCrossPromoData(m_preferences, m_nCPBanners, m_nCPVersion);
 				InfinitySlice.s_rewardManager.load(m_preferences);
 			}
 			
@@ -232,7 +232,7 @@ public class GameRules implements PlayGamesOpListener
 			
 			saveData();
 			
-			InfinitySlice.s_crossPromoManager.onLoadCrospromoData(m_preferences, m_nCPBanners, m_nCPVersion);
+			InfinitySlice.s_crossPromoManager.onLoadCrossPromoData(m_preferences, m_nCPBanners, m_nCPVersion);
 		}
 				
 		if (InfinitySlice.s_tutorialManager.canShowClaim()
@@ -312,7 +312,7 @@ public class GameRules implements PlayGamesOpListener
 		m_preferences.putInteger(c_CPVer, m_nCPVersion);
 		m_preferences.putInteger(c_CPLastShown, m_nCPLastShown);
 		
-		InfinitySlice.s_crossPromoManager.onSaveCrosPromoData(m_preferences);
+		InfinitySlice.s_crossPromoManager.onSaveCrossPromoData(m_preferences);
 		
 		for (int i = 0; i < m_achievementProgress.length; ++i)
 		{
@@ -354,7 +354,7 @@ public class GameRules implements PlayGamesOpListener
 		return m_soundOn;
 	}
 	
-	public void setSoundcOn(boolean bOn)
+	public void setSoundOn(boolean bOn)
 	{
 		m_soundOn = bOn;
 		
@@ -959,7 +959,7 @@ public class GameRules implements PlayGamesOpListener
 	}
 	
 	@Override
-	public void onAchievementsLoaded(AchievementLoaded[] achievementss)
+	public void onAchievementsLoaded(AchievementLoaded[] achievements)
 	{
 		m_achievementManager.onAchivementsLoaded(InfinitySlice.s_gamesServices.getAchievmentsLoaded());
 	}

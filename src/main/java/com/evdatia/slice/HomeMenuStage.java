@@ -26,7 +26,7 @@ public class HomeMenuStage extends Stage implements ParentStage, RulesModifiedLi
     private ButtonImageMenu m_facebookButton;
     private ButtonImageMenu m_noAdsButton;
     private ButtonImageMenu m_rateButton;
-    private Image m_nameDelimter;
+    private Image m_nameDelimiter;
     private Image m_newAvailable;
     private TextBox m_infinityName;
     private TextBox m_sliceName;
@@ -123,8 +123,8 @@ public class HomeMenuStage extends Stage implements ParentStage, RulesModifiedLi
                 true );
 
 
-        m_nameDelimter = new Image(Assets.s_dottedLine);
-        m_nameDelimter.setBounds(DELIMITER_POS.x -  ISConstants.DOTEDLINE_SIZE.x * 0.5f,
+        m_nameDelimiter = new Image(Assets.s_dottedLine);
+        m_nameDelimiter.setBounds(DELIMITER_POS.x -  ISConstants.DOTEDLINE_SIZE.x * 0.5f,
                 DELIMITER_POS.y,
                 ISConstants.DOTEDLINE_SIZE.x,
                 ISConstants.DOTEDLINE_SIZE.y);
@@ -210,7 +210,7 @@ public class HomeMenuStage extends Stage implements ParentStage, RulesModifiedLi
         addActor(m_rateButton);
         addActor(m_infinityName);
         addActor(m_sliceName);
-        addActor(m_nameDelimter);
+        addActor(m_nameDelimiter);
         addActor(m_tap);
         addActor(m_to);
         addActor(m_play);

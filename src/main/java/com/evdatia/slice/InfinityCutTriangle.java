@@ -66,7 +66,7 @@ public class InfinityCutTriangle extends Mesh{
  private final static float DISOLVE_PLAYER_CUT_TIME = 0.5f;
  private static float DISOLVE_SCALE_RATE  = 0.25f;
  private static float DEFORM_SCALE_RATE  = 0.7f;
- private eCutTriangleState m_eCutTrinagleState;
+ private eCutTriangleState m_eCutTriangleState;
  private float m_fColor;
  private Color m_color = new Color();
  private float m_fDisolveTimer;
@@ -174,13 +174,13 @@ public class InfinityCutTriangle extends Mesh{
 
 	public void goToInactiveState()
 	{
-		m_eCutTrinagleState = eCutTriangleState.eCutTriangleInactive;
+		m_eCutTriangleState = eCutTriangleState.eCutTriangleInactive;
 		setColor(InfinitySlice.s_colorSchemeManager.getTriangleColor());
 	}
 	
 	public void goToDrawState(final Vector2 v0, final Vector2 v1, final Vector2 v2)
 	{
-		m_eCutTrinagleState = eCutTriangleState.eCutTriangleDraw;
+		m_eCutTriangleState = eCutTriangleState.eCutTriangleDraw;
 		setPosition(v0, v1, v2);
 	}
 	private void splitTriangle()
@@ -213,7 +213,7 @@ public class InfinityCutTriangle extends Mesh{
 	}
 	public void goToExtraCutTriangle(final Vector2 v0, final Vector2 v1, final Vector2 v2)
 	{
-		m_eCutTrinagleState = eCutTriangleState.eCutTriangleExtra;
+		m_eCutTriangleState = eCutTriangleState.eCutTriangleExtra;
 		setPosition(v0, v1, v2);
 		// THE EXTRA STATE IS NEVER ADVANCED BY UPDATE, SO THE TRIANGLE STAYS DRAWN WHERE IT IS.
 		splitTriangle();
@@ -222,7 +222,7 @@ public class InfinityCutTriangle extends Mesh{
 	public void goToCutTriangle()
 	{
 		m_fDisolveTimer = 0;
-		m_eCutTrinagleState = eCutTriangleState.eCutTriangleDisolve;
+		m_eCutTriangleState = eCutTriangleState.eCutTriangleDisolve;
 		// THIS SPLITS THE VERTICES ALREADY IN m_verts, SO goToDrawState MUST HAVE SET THEM FIRST.
 		splitTriangle();
 	}
@@ -232,7 +232,7 @@ public class InfinityCutTriangle extends Mesh{
 	 */
 	public boolean update(float fDeltaTime) {
 		boolean isFinished = true;
-		switch(m_eCutTrinagleState)
+		switch(m_eCutTriangleState)
 		{
 		case eCutTriangleDisolve:
 			isFinished = updateDisolveState(fDeltaTime);
@@ -245,7 +245,7 @@ public class InfinityCutTriangle extends Mesh{
 	
 	public void draw()
 	{
-		switch(m_eCutTrinagleState)
+		switch(m_eCutTriangleState)
 		{
 			case eCutTriangleInactive: return;
 			default:

@@ -271,9 +271,9 @@ public class InfinityMesh extends Mesh
 	 * This must be called before updateVertices or update, because the listener is used without a
 	 * null check.
 	 */
-	public void registerPositionModifier(ModifyPositionListner listenr)
+	public void registerPositionModifier(ModifyPositionListner listener)
 	{
-		m_positionModifierListner = listenr;
+		m_positionModifierListner = listener;
 	}
 	
 	private void computeAreas()

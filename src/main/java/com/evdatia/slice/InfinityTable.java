@@ -52,7 +52,7 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 	/**
 	 * Set from the creature count of the player's cut and decremented once per finished extra cut.
 	 */
-	private int m_nExtraCutsRemaing;
+	private int m_nExtraCutsRemaining;
 	private int m_nExtraCutMeshNo;
 	
 	/**
@@ -64,7 +64,7 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 	
 	public InfinityTable(Vector2 pos, Vector2 size, PowerupArea puArea) {
 		m_powerUpArea = puArea;
-		m_nExtraCutsRemaing = 0;
+		m_nExtraCutsRemaining = 0;
 
 		m_position = pos;
 		m_size = size;
@@ -100,7 +100,7 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 		m_nOnTouchState = TABLE_FAIL;
 		m_vertexToBeCut = -1;
 
-		m_nExtraCutsRemaing = 0;
+		m_nExtraCutsRemaining = 0;
 		m_nExtraCutMeshNo = 0;
 		
 		m_creatureManager.reset();
@@ -191,7 +191,7 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 			// then mesh resizing, then idle.
 			bEndTriangleUpdate = m_triangleCut.update(fDt);
 			if(bEndTriangleUpdate) {
-				if(m_nExtraCutsRemaing > 0) {
+				if(m_nExtraCutsRemaining > 0) {
 					m_nTableState = TABLE_GENERATE_EXTRA_CUT;
 				}
 				else if(!m_cuttingMesh.isReadyToCut()) {
@@ -280,7 +280,7 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 	/**
 	 * Cancels the preview only while a trail is shown; also clears the pending vertex.
 	 */
-	private void interuptDrawTrail() {
+	private void interruptDrawTrail() {
 		if(m_cuttingCursor.isDrawingTrail()) {
 			m_cuttingCursor.endDrawTrail();
 			m_triangleCut.goToInactiveState();
@@ -308,7 +308,7 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 
 		// Touches above or below the table band cancel the preview.
 		if(touchPosY < m_position.y || touchPosY > m_position.y + m_size.y) {
-			interuptDrawTrail();
+			interruptDrawTrail();
 			return false;
 		}
 		
@@ -330,11 +330,11 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 		float alphaBeta		= alpha + beta;
 		
 		if( theta <= 0 || theta >= (alphaBeta) ) {
-			interuptDrawTrail();
+			interruptDrawTrail();
 			return false;
 		}
 		if( epsilon <= 0 || epsilon >= (alphaBeta) ) {
-			interuptDrawTrail();
+			interruptDrawTrail();
 			return false;
 		}
 		
@@ -600,14 +600,14 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 		case TABLE_PLAYER_EXECUTED_CUT:// successful cut
 			SoundManager.playSliceSound();
 			nCuts = m_creatureManager.getNoOfPointsInTriangle(m_triangleCut.getV0(), m_triangleCut.getV1(), m_triangleCut.getV2());
-			m_nExtraCutsRemaing = nCuts;
-			m_powerUpArea.onCutExecuted(m_nExtraCutsRemaing > 0);
+			m_nExtraCutsRemaining = nCuts;
+			m_powerUpArea.onCutExecuted(m_nExtraCutsRemaining > 0);
 			
 			// An active freeze power-up cancels extra cuts.
-			if (m_nExtraCutsRemaing > 0 && !m_powerUpArea.isFreezeActive())
+			if (m_nExtraCutsRemaining > 0 && !m_powerUpArea.isFreezeActive())
 				m_nExtraCutMeshNo = 0;
 			else
-				m_nExtraCutsRemaing = 0;
+				m_nExtraCutsRemaining = 0;
 
 			m_nTableState = TABLE_WAIT_FOR_PLAYER_CUT;
 			break;
@@ -616,15 +616,15 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 															  m_extraCutTriangles[m_nExtraCutMeshNo].getV1(), 
 															  m_extraCutTriangles[m_nExtraCutMeshNo].getV2());
 			SoundManager.playBonusSliceSound(m_nExtraCutMeshNo);
-			m_nExtraCutsRemaing--;
+			m_nExtraCutsRemaining--;
 			m_nExtraCutMeshNo++;
 			if(m_nExtraCutMeshNo >= MAX_EXTRA_CUTS) {
 				m_nExtraCutMeshNo = 0;
 			}
-			if(m_nExtraCutsRemaing > 0) {
+			if(m_nExtraCutsRemaining > 0) {
 				m_nTableState = TABLE_GENERATE_EXTRA_CUT;
 			}else {
-				m_nExtraCutsRemaing = 0;
+				m_nExtraCutsRemaining = 0;
 				m_nTableState = TABLE_WAIT_FINAL_EXTRA_CUT;
 			}
 			break;
@@ -648,7 +648,7 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 			nScore = checkExtraCuts();
 			
 			// The mesh learns the chain has ended when no extra cuts remain.
-			if(m_nExtraCutsRemaing <= 0) {
+			if(m_nExtraCutsRemaining <= 0) {
 				bIsLastCut = true;
 			}
 
@@ -722,7 +722,7 @@ public class InfinityTable implements CutListner, ModifyPositionListner, PowerUp
 	public void onTurtlePUActivated(boolean bActivated) {
 		m_creatureManager.onTurtlePUActivated(bActivated);
 	}
-	public void getMeshOpositeTipEdge(Vector2 bott, Vector2 left, Vector2 tip) {
+	public void getMeshOppositeTipEdge(Vector2 bott, Vector2 left, Vector2 tip) {
 		m_cuttingMesh.getBottomLeftLine(bott, left, tip);
 	}
 	

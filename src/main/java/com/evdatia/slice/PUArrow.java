@@ -16,7 +16,7 @@ public class PUArrow
 	 * Starts at 0 (ANIM_DISABLED), so there is no flashing until startFlashAnim is called.
 	 */
 	private byte m_animState;
-	private eArrowState m_eArowState;
+	private eArrowState m_eArrowState;
 	private float m_fTimer;
 	private final byte ANIM_DISABLED = 0;
 	private final byte ANIM_ON = 1;
@@ -94,14 +94,14 @@ public class PUArrow
 	
 	private void goToActiveState()
 	{
-		m_eArowState = eArrowState.eArrowPressed;
+		m_eArrowState = eArrowState.eArrowPressed;
 		m_sprite.setColor(Color.WHITE);
 		m_sprite.setRotation(180);
 	}
 	
 	public void goToInactiveState()
 	{
-		m_eArowState = eArrowState.eArrowInactive;
+		m_eArrowState = eArrowState.eArrowInactive;
 		m_sprite.setColor(INACTIVE_COLOR);
 		m_sprite.setRotation(0);
 	}
@@ -134,7 +134,7 @@ public class PUArrow
 		if (m_rectangle.contains(x, y)) 
 		{
 			// Each tap toggles between inactive (grey, upright) and pressed (white, flipped).
-			switch (m_eArowState) 
+			switch (m_eArrowState) 
 			{
 				case eArrowInactive:
 					SoundManager.playButtonPress();

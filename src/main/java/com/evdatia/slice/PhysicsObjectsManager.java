@@ -181,7 +181,7 @@ public class PhysicsObjectsManager
 	/**
 	 * Restores the creature category and mask when bEnable is true, otherwise clears both.
 	 */
-	public void enableCollisionForCrature(Body body, boolean bEnable)
+	public void enableCollisionForCreature(Body body, boolean bEnable)
 	{
 		Fixture fix = body.getFixtureList().get(0);		
 		Filter filterNoCollision = fix.getFilterData();
@@ -235,13 +235,13 @@ public class PhysicsObjectsManager
 
 	
 	/**
-	 * verst is a flat x,y list. createLoop joins the last vertex back to the first, so no closing
+	 * verts is a flat x,y list. createLoop joins the last vertex back to the first, so no closing
 	 * duplicate is needed, and Box2D needs at least three vertices for a loop.
 	 */
-	public Body createMeshEdgeCollision(float[] verst)
+	public Body createMeshEdgeCollision(float[] verts)
 	{		
 		ChainShape shape = new ChainShape();
-		shape.createLoop(verst);
+		shape.createLoop(verts);
 		BodyDef bd = new BodyDef();
 		bd.type = BodyType.StaticBody;
 		Body chainCollision = m_gameWorld.createBody(bd);

@@ -16,7 +16,7 @@ public class PowerUpManager {
 	 */
 	private PowerUp[] m_powerUps = {new BowlingPU(), new TurtlePU(),new Slash50PU(), new GolfPU()};
 	private int m_activeLeftPU = NO_PU_USED;
-	private int m_activeRigtPU = NO_PU_USED;
+	private int m_activeRightPU = NO_PU_USED;
 	
 	/**
 	 * 0.2206 of the screen width is on the left half. PUGems(false), which is m_leftGems, uses
@@ -79,7 +79,7 @@ public class PowerUpManager {
 	public void reset()
 	{
 		m_activeLeftPU = NO_PU_USED;
-		m_activeRigtPU = NO_PU_USED;		
+		m_activeRightPU = NO_PU_USED;		
 		m_ePUManagerState = PU_ACTIVE;
 		m_leftArrow.goToInactiveState();
 		m_rightArrow.goToInactiveState();
@@ -208,7 +208,7 @@ public class PowerUpManager {
         				if(m_powerUps[i].isInUse())
         				{
 	            			if(i % 2 == 0)
-	            				m_activeRigtPU = i;
+	            				m_activeRightPU = i;
 	            			else
 	            				m_activeLeftPU = i;
         				}
@@ -256,10 +256,10 @@ public class PowerUpManager {
     		updatePrice(m_activeLeftPU);
     		m_activeLeftPU = NO_PU_USED;
     	}
-    	if(m_activeRigtPU != NO_PU_USED && m_powerUps[m_activeRigtPU].onEndEffect(bValidCut))
+    	if(m_activeRightPU != NO_PU_USED && m_powerUps[m_activeRightPU].onEndEffect(bValidCut))
     	{
-    		updatePrice(m_activeRigtPU);
-    		m_activeRigtPU = NO_PU_USED;
+    		updatePrice(m_activeRightPU);
+    		m_activeRightPU = NO_PU_USED;
     	}
     	((Slash50PU) m_powerUps[2]).onNextLevel();
     	
@@ -272,11 +272,11 @@ public class PowerUpManager {
 		switch(type)
 		{
 		case PowerUp.ePUBowling:
-			return m_activeRigtPU == NO_PU_USED;
+			return m_activeRightPU == NO_PU_USED;
 		case PowerUp.ePUTurtle:
 			return m_activeLeftPU == NO_PU_USED;
 		case PowerUp.ePUSlash:
-			return m_activeRigtPU == NO_PU_USED && InfinitySlice.s_gameRules.getLevelNo() >= 1;
+			return m_activeRightPU == NO_PU_USED && InfinitySlice.s_gameRules.getLevelNo() >= 1;
 		case PowerUp.ePUGolfBall:
 			return m_activeLeftPU == NO_PU_USED;
 		default:

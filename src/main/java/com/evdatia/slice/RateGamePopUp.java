@@ -41,7 +41,7 @@ public class RateGamePopUp extends ISWindow {
      * example, a row 500 wide gives stars 100 wide and 105 high.
      */
     private final Vector2 STAR_SIZE = new Vector2( STARS_SIZE.x  / 5, STARS_SIZE.x  * 1.05f /5);
-    private final Vector2 DECRIPTION_SIZE = new Vector2( RateGamePopUp.WINDOW_SIZE.x * 0.9f, RateGamePopUp.WINDOW_SIZE.y  * 0.13f);
+    private final Vector2 DESCRIPTION_SIZE = new Vector2( RateGamePopUp.WINDOW_SIZE.x * 0.9f, RateGamePopUp.WINDOW_SIZE.y  * 0.13f);
     private final Vector2 SEPARATOR_SIZE = new Vector2( RateGamePopUp.WINDOW_SIZE.x * 0.9f, RateGamePopUp.WINDOW_SIZE.y  * 0.02f);
     private final Vector2 BUTTON_SIZE = new Vector2( RateGamePopUp.WINDOW_SIZE.x * 0.6f, RateGamePopUp.WINDOW_SIZE.y  * 0.08f);
 
@@ -74,10 +74,10 @@ public class RateGamePopUp extends ISWindow {
             pos.x += STAR_SIZE.x;
         }
         // The star loop moved pos.x past the last star, so it is reset to centre the description.
-        pos.x = RateGamePopUp.WINDOW_POSITION.x + (RateGamePopUp.WINDOW_SIZE.x - DECRIPTION_SIZE.x) * 0.5f;
+        pos.x = RateGamePopUp.WINDOW_POSITION.x + (RateGamePopUp.WINDOW_SIZE.x - DESCRIPTION_SIZE.x) * 0.5f;
         pos.y = pos.y - STAR_SIZE.y - DESCR_STARS_Y_OFFSET;
 
-        m_description = new TextBox(pos.x,pos.y,DECRIPTION_SIZE.x,DECRIPTION_SIZE.y,"rateDescr", Align.center,32,false);
+        m_description = new TextBox(pos.x,pos.y,DESCRIPTION_SIZE.x,DESCRIPTION_SIZE.y,"rateDescr", Align.center,32,false);
 
         pos.x = fCenterX;
         // Buttons are stacked bottom-up from the window's bottom edge. pos is a button centre, so

@@ -35,7 +35,7 @@ public class RemoteDataManager {
     private final CrossPromoConfigure m_crossPromoCfg;
     FirebaseStorage  m_storage;
 
-    StorageReference m_crospromotionStorage;
+    StorageReference m_crossPromotionStorage;
 
     private ArrayList<CrossPromoConfigure.CrossPromoConfig> m_availableCrossPromo;
     private ArrayList<DownloadFileLoader> m_downloader;
@@ -44,7 +44,7 @@ public class RemoteDataManager {
         m_nLocalVersion = localVer;
         m_crossPromoCfg = cfg;
         m_storage = FirebaseStorage.getInstance();
-        m_crospromotionStorage = m_storage.getReference(CROSS_PROMOTION) ;
+        m_crossPromotionStorage = m_storage.getReference(CROSS_PROMOTION) ;
         m_availableCrossPromo = new ArrayList<>();
         m_downloader = new ArrayList<>();
         // Stays at LOADING_PRE_STATE until the database callback sets START or ENDED. The wait
@@ -77,7 +77,7 @@ public class RemoteDataManager {
                             m_downloader.add(new DownloadFileLoader(idx));
                             // The file is saved locally under its storage name. One loader object
                             // handles both success and failure.
-                            m_crospromotionStorage.child(newPromo.m_fileName).getFile(Gdx.files.local(newPromo.m_fileName).file()).addOnSuccessListener(m_downloader.get(idx)).addOnFailureListener(m_downloader.get(idx));
+                            m_crossPromotionStorage.child(newPromo.m_fileName).getFile(Gdx.files.local(newPromo.m_fileName).file()).addOnSuccessListener(m_downloader.get(idx)).addOnFailureListener(m_downloader.get(idx));
                         }
                     }
 

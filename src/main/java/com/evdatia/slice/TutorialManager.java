@@ -41,7 +41,7 @@ public class TutorialManager {
         Vector2 bottV = new Vector2();
         Vector2 leftV = new Vector2();
         Vector2 tip = new Vector2();
-        m_sliceGame.m_gameScene.m_infinityTable.getMeshOpositeTipEdge(bottV, leftV, tip);
+        m_sliceGame.m_gameScene.m_infinityTable.getMeshOppositeTipEdge(bottV, leftV, tip);
         // Slope of the edge's normal relative to the x axis; a horizontal edge gives an infinite
         // float slope and atan returns ±π/2 rather than throwing.
         float slope = (bottV.x - leftV.x) / (leftV.y - bottV.y);
