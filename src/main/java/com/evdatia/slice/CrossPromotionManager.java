@@ -21,12 +21,12 @@ public class CrossPromotionManager implements CrossPromoConfigure {
 	 * Saved entries are loaded before remote data arrives. Any entry whose texture fails to load
 	 * is dropped. The state changes only when none are left. Otherwise it keeps its current value.
 	 */
-	public void onLoadCrossPromoData(Preferences pref, int noOfCrospromoAvailable, int cpVersion)
+	public void onLoadCrossPromoData(Preferences pref, int noOfCrossPromoAvailable, int cpVersion)
 	{
 		InfinitySlice.s_gamesServices.startRemoteManager(this, cpVersion);
 		
 		CrossPromoConfig.s_preferences = pref;
-		for(int i = 0; i < noOfCrospromoAvailable; i++)
+		for(int i = 0; i < noOfCrossPromoAvailable; i++)
 		{
 			CrossPromoConfig cfg = new CrossPromoConfig();
 			m_availableCrossPromo.add(cfg);

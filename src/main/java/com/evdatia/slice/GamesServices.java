@@ -347,7 +347,7 @@ public class GamesServices implements PlayGamesServices {
 	}
 
 	@Override
-	public void startRemoteManager(CrossPromoConfigure configure, int delay) {
-		new RemoteDataManager(configure, delay);
+	public void startRemoteManager(CrossPromoConfigure configure, int cpVersion) {
+		new RemoteDataManager(configure, cpVersion);
 	}
 }

@@ -74,7 +74,7 @@ public interface PlayGamesServices
 	public int[] getAchievmentsLoaded();
 	public void startIapService();
 	public void showInterstitialAd(Runnable onAdClosed);
-	public void startRemoteManager(CrossPromoConfigure configure,int delay);
+	public void startRemoteManager(CrossPromoConfigure configure,int cpVersion);
 	
 	
 	
